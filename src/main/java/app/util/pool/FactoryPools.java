@@ -1,0 +1,130 @@
+package app.util.pool;
+
+import a.b.g.h.j;
+import a.b.g.h.k;
+import a.b.g.h.l;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FactoryPools {
+
+  public interface f {
+
+    c i();
+  }
+
+  public interface d<T> {
+
+    T a();
+  }
+
+  public interface g<T> {
+
+    public void a(T object);
+  }
+
+  /**
+   * Lists come from ArrayList and are cleared before going back, so a reused list always starts
+   * empty.
+   */
+  public static <T> j<List<T>> a(int size) {
+    return a(
+        new l<List<T>>(size),
+        new d<List<T>>() {
+          @Override
+          public List<T> a() {
+            return new ArrayList<>();
+          }
+        },
+        new g<List<T>>() {
+          @Override
+          public void a(List<T> object) {
+            object.clear();
+          }
+        });
+  }
+
+  public static <T extends f> j<T> a(int size, d<T> factory) {
+    return a(new k<T>(size), factory);
+  }
+
+  private static <T extends f> j<T> a(
+      j<T> pool, d<T> factory) {
+    // Types implementing f get the do-nothing resetter; their only reset is the flag that e
+    // toggles.
+    return a(pool, factory, FactoryPools.<T>a());
+  }
+
+  private static <T> j<T> a(
+      j<T> pool, d<T> factory, g<T> resetter) {
+    return new e<T>(pool, factory, resetter);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> g<T> a() {
+    return (g<T>) a;
+  }
+
+  public static <T> j<List<T>> b() {
+    // Shorthand for a list pool of size 20.
+    return a(20);
+  }
+
+  public static <T extends f> j<T> b(
+      int size, d<T> factory) {
+    return a(new l<T>(size), factory);
+  }
+
+  /**
+   * Wraps pool c and builds with factory a whenever c yields null.
+   */
+  private static final class e<T> implements j<T> {
+
+    private final j<T> c;
+    private final d<T> a;
+    private final g<T> b;
+
+    e(j<T> pool, d<T> factory,
+        g<T> resetter) {
+      this.c = pool;
+      this.a = factory;
+      this.b = resetter;
+    }
+
+    @Override
+    public T a() {
+      T result = c.a();
+      if (result == null) {
+        result = a.a();
+        if (Log.isLoggable("FactoryPools", 2)) {
+          Log.v("FactoryPools", "Created new " + result.getClass());
+        }
+      }
+      // Clears the flag that makes the checker's a() throw "Already released".
+      if (result instanceof f) {
+        ((f) result).i().a(false);
+      }
+      return result;
+    }
+
+    @Override
+    public boolean a(T instance) {
+      // Sets that flag before the reset and return, so later checks on a returned instance throw.
+      if (instance instanceof f) {
+        ((f) instance).i().a(true);
+      }
+      b.a(instance);
+      return c.a(instance);
+    }
+  }
+
+  private static final g<Object> a = new g<Object>() {
+    @Override
+    public void a(Object object) {
+      // Do nothing.
+    }
+  };
+}

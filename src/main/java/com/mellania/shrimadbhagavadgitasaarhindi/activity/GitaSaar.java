@@ -1,0 +1,233 @@
+package com.mellania.shrimadbhagavadgitasaarhindi.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mellania.shrimadbhagavadgitasaarhindi.R;
+import com.mellania.shrimadbhagavadgitasaarhindi.app.config.ConnectionChecker;
+import app.util.InterstitialAdHelper;
+import app.util.LanguageManager;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.f;
+import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.l;
+
+import java.util.List;
+
+/**
+ * Screen titled with R.string.gita_saar. It shows a native ad when online and sends the action bar
+ * icon through the shared interstitial click count.
+ */
+public class GitaSaar extends e implements View.OnClickListener {
+    InterstitialAdHelper interstitialManager = new InterstitialAdHelper();
+    private ImageView actionBarIcon;
+    private TextView actionBarTitle;
+    /**
+     * Assigned only in setupAdVisibility; onClick and onBackPressed rely on it being set.
+     */
+    private ConnectionChecker adHelper;
+    private RelativeLayout addmobLayout;
+    private CardView nativeAdsCard;
+    private FrameLayout nativeAdsFrame;
+
+    /**
+     * Same binding as in the favourites list. setNativeAd stays last, after all asset views are
+     * registered.
+     */
+    private void populateNativeAd(final f nativeAd, NativeAppInstallAdView adView) {
+        k vc = nativeAd.j();
+        vc.a(new k.a_2() {
+            @Override
+            public void a() {
+                super.a();
+            }
+        });
+        AppCompatButton ctaButton = adView.findViewById(R.id.appinstall_call_to_action);
+        RatingBar ratingBar = adView.findViewById(R.id.appinstall_stars);
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+        adView.setCallToActionView(ctaButton);
+        ctaButton.setVisibility(View.VISIBLE);
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
+        adView.setStarRatingView(ratingBar);
+        ratingBar.setVisibility(View.VISIBLE);
+
+        // A null from nativeAd.e() is caught so the rest of the binding still runs. Statements
+        // after the failing one in this block are skipped.
+        try {
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+        } catch (NullPointerException npe) {
+            npe.printStackTrace();
+        }
+
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
+
+        // Only one of the media view and the image view is kept; the other is GONE.
+        if (vc.a()) {
+            adView.setMediaView(mediaView);
+            mainImageView.setVisibility(View.GONE);
+        } else {
+            adView.setImageView(mainImageView);
+            mediaView.setVisibility(View.GONE);
+
+            List<com.google.android.gms.ads.formats.b_2.b_3> images = nativeAd.f();
+            // With no images the image view is left empty.
+            if (images.size() > 0) {
+                mainImageView.setImageDrawable(images.get(0).a());
+            }
+        }
+
+        // INVISIBLE keeps the rating bar's space when the ad has no rating.
+        if (nativeAd.h() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.h().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+        adView.setNativeAd(nativeAd);
+    }
+
+    // Load native ads
+    private void loadNativeAd(boolean shouldLoad, boolean isRefresh) {
+
+        // Skipped while finishing, since the activity is the builder's context.
+        if (!isFinishing()) {
+
+            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(GitaSaar.this, "ca-app-pub-0000000000000000/0000000000");
+
+            if (shouldLoad) {
+                builder.a(
+                        new f.a_2() {
+                            @Override
+                            public void a(f unifiedNativeAd) {
+
+                                // Inflate ad
+                                NativeAppInstallAdView adView =
+                                        (NativeAppInstallAdView) getLayoutInflater()
+                                                .inflate(R.layout.partial_native_ads, null);
+
+                                // Populate ad
+                                populateNativeAd(unifiedNativeAd, adView);
+
+                                // Replace any previous ad with the loaded one
+                                nativeAdsFrame.removeAllViews();
+                                // Clearing before adding keeps a single ad in the frame.
+                                nativeAdsFrame.addView(adView);
+                            }
+                        });
+            }
+
+            l.a_2 videoOptionsBuilder = new l.a_2();
+            videoOptionsBuilder.a(true);
+            l videoOptions = videoOptionsBuilder.a();
+
+            com.google.android.gms.ads.formats.c.a_2 adOptionsBuilder = new com.google.android.gms.ads.formats.c.a_2();
+            adOptionsBuilder.a(videoOptions);
+
+            builder.a(adOptionsBuilder.a());
+
+            // Load failures are ignored and the card stays visible.
+            builder.a(
+                    new com.google.android.gms.ads.a_2() {
+                        @Override
+                        public void a(int errorCode) {
+
+                        }
+                    });
+
+            // The builder must be fully configured before this call sends the request.
+            builder.a().a(new com.google.android.gms.ads.c.a_2().a());
+        }
+    }
+
+    /**
+     * Must run before any click or back press, because those call adHelper.
+     */
+    private void setupAdVisibility() {
+        adHelper = new ConnectionChecker();
+        if (adHelper.isConnected(this)) {
+            addmobLayout.setVisibility(View.VISIBLE);
+            nativeAdsCard.setVisibility(View.VISIBLE);
+            loadNativeAd(true, false);
+        } else {
+            addmobLayout.setVisibility(View.GONE);
+            nativeAdsCard.setVisibility(View.GONE);
+        }
+    }
+
+    private void initViews() {
+        j().i();
+        actionBarIcon = (ImageView) findViewById(R.id.imgActionBarIcon);
+        actionBarTitle = (TextView) findViewById(R.id.txtActionbarTitle);
+
+        actionBarTitle.setText(getResources().getString(R.string.gita_saar));
+
+        // Native ad views
+        addmobLayout = findViewById(R.id.layout_addmob);
+        nativeAdsCard = findViewById(R.id.cardNativeAds);
+        nativeAdsFrame = findViewById(R.id.framelayout_native_ads);
+        setListeners();
+    }
+
+    private void setListeners() {
+        actionBarIcon.setOnClickListener(this);
+    }
+
+    /**
+     * Finishes first, then continues the interstitial flow only on the fifth counted click with a
+     * connection.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (adHelper.isConnected(this) && InterstitialAdHelper.clickCount == 5) {
+            interstitialManager.proceedAfterAd();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.imgActionBarIcon:
+                // Interstitial ad helper
+                interstitialManager.countClick(GitaSaar.this, GitaSaar.this);
+                // On the fifth counted click the interstitial is shown with isMainActivityIntent
+                // set; otherwise the screen just finishes.
+                if (adHelper.isConnected(this) && InterstitialAdHelper.clickCount == 5) {
+                    InterstitialAdHelper.isMainActivityIntent = true;
+                    interstitialManager.showInterstitialAd(GitaSaar.this, GitaSaar.this, 0, 0);
+                } else {
+                    finish();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (!isFinishing()) {
+            // Large screens get the xlarge layout. Both layouts must contain the same view ids,
+            // because initViews looks them up.
+            setContentView(LanguageManager.isLargeScreen(this) ? R.layout.activity_gita_saar_xlarge : R.layout.activity_gita_saar);
+            initViews();
+            setupAdVisibility();
+        }
+    }
+}
