@@ -15,7 +15,7 @@ import com.mellania.shrimadbhagavadgitasaarhindi.R;
  * numbers, images and names are read at the same index. The count comes from numbers, so the other
  * two need at least as many entries.
  */
-public class ChapterAdapter extends RecyclerView.g<ChapterAdapter.ChapterViewHolder> {
+public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterViewHolder> {
     Context context;
     String [] names;
     int[] numbers;
@@ -29,29 +29,29 @@ public class ChapterAdapter extends RecyclerView.g<ChapterAdapter.ChapterViewHol
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return numbers.length;
     }
 
     @Override
-    public void b(ChapterViewHolder holder, int position) {
+    public void onBindViewHolder(ChapterViewHolder holder, int position) {
 
         // numbers holds string resource ids
         holder.title.setText(Integer.parseInt(String.valueOf(numbers[position])));
-        b.b.a.c.e(context).a(Integer.valueOf(images[position])).a(holder.image);
+        com.bumptech.glide.Glide.with(context).load(Integer.valueOf(images[position])).into(holder.image);
         // The view called number shows names[position], while title shows the string resource from
         // numbers.
         holder.number.setText(names[position]);
     }
 
     @Override
-    public ChapterViewHolder b(ViewGroup viewGroup, int i) {
+    public ChapterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // With a null parent, the row root's layout_ attributes are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.cell_adhyay_list, null, true);
         return new ChapterViewHolder(view);
     }
 
-    public class ChapterViewHolder extends RecyclerView.d0 {
+    public class ChapterViewHolder extends RecyclerView.ViewHolder {
         private TextView title, number;
         private ImageView image;
 

@@ -17,7 +17,7 @@ import com.mellania.shrimadbhagavadgitasaarhindi.R;
  * icons, numbers and backgrounds are read at the same index. The count comes from numbers, so the
  * others need at least as many entries.
  */
-public class ChapterGridAdapter extends RecyclerView.g<ChapterGridAdapter.GridViewHolder> {
+public class ChapterGridAdapter extends RecyclerView.Adapter<ChapterGridAdapter.GridViewHolder> {
 
     private Context context;
     private final int[] icons;
@@ -32,12 +32,12 @@ public class ChapterGridAdapter extends RecyclerView.g<ChapterGridAdapter.GridVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return numbers.length;
     }
 
     @Override
-    public void b(GridViewHolder holder, int position) {
+    public void onBindViewHolder(GridViewHolder holder, int position) {
         // Each numbers entry is used as a string resource id. Parsing its own decimal text gives
         // the same int back.
         holder.text.setText(Integer.parseInt(String.valueOf(numbers[position])));
@@ -50,12 +50,12 @@ public class ChapterGridAdapter extends RecyclerView.g<ChapterGridAdapter.GridVi
      * Returns the same value, 0, for every position.
      */
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public GridViewHolder b(ViewGroup viewGroup, int i) {
+    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
         // Chosen once per created holder; large screens get the xlarge cell.
         if (LanguageManager.isLargeScreen(context)) {
@@ -66,7 +66,7 @@ public class ChapterGridAdapter extends RecyclerView.g<ChapterGridAdapter.GridVi
         return new GridViewHolder(view);
     }
 
-    public class GridViewHolder extends RecyclerView.d0 {
+    public class GridViewHolder extends RecyclerView.ViewHolder {
         TextView text;
         ImageView image;
         LinearLayout iconBack;

@@ -16,7 +16,7 @@ import com.mellania.shrimadbhagavadgitasaarhindi.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FavoriteAdapter extends RecyclerView.g<FavoriteAdapter.FavoriteViewHolder> {
+public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.FavoriteViewHolder> {
     Context context;
     List<Shlok> items;
 
@@ -30,17 +30,17 @@ public class FavoriteAdapter extends RecyclerView.g<FavoriteAdapter.FavoriteView
      */
     public void setItems(List<Shlok> items) {
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(FavoriteViewHolder holder, final int position) {
-        String result = items.get(position).getDescription();
+    public void onBindViewHolder(FavoriteViewHolder holder, final int position) {
+        String result = items.get(position).getShlokText();
         CharSequence sequence = null;
         // The stored text holds literal "\n" sequences; turn them into line breaks
         if (result.contains("\\n")) {
@@ -61,26 +61,26 @@ public class FavoriteAdapter extends RecyclerView.g<FavoriteAdapter.FavoriteView
             }
             holder.description.setText(sequence);
         } else {
-            holder.description.setText(items.get(position).getDescription());
+            holder.description.setText(items.get(position).getShlokText());
         }
         // The resource label comes first, then the number; shlok 12 shows as the label, a space
         // and "12".
         holder.shlokNumber.setText(context.getResources().getString(R.string.shlok) + " " + Integer.toString(items.get(position).getShlokNumber()));
-        holder.adhyayNumber.setText(context.getResources().getString(R.string.adhyay) + " " + Integer.toString(items.get(position).getAdhyayNumber()));
+        holder.adhyayNumber.setText(context.getResources().getString(R.string.adhyay) + " " + Integer.toString(items.get(position).getChapter()));
         holder.divider.setImageResource(R.drawable.ic_slok_list_devider);
-        int spacial = items.get(position).getSpecial();
+        int spacial = items.get(position).getMarkRead();
         // special == 1 shows the description at half opacity; any other value is fully opaque.
         float alphaValue = (spacial == 1) ? 0.5f : 1;
         holder.description.setAlpha(alphaValue);
     }
 
     @Override
-    public FavoriteViewHolder b(ViewGroup viewGroup, int i) {
+    public FavoriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.cell_favorite_shlok_list, null, false);
         return new FavoriteViewHolder(view);
     }
 
-    public class FavoriteViewHolder extends RecyclerView.d0 {
+    public class FavoriteViewHolder extends RecyclerView.ViewHolder {
         TextView description, shlokNumber, adhyayNumber;
         ImageView divider;
 

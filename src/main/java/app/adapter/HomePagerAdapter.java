@@ -1,9 +1,9 @@
 package app.adapter;
 
 import android.content.Context;
-import android.support.v4.app.f;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.home.ShlokFragment;
 import app.model.Shlok;
@@ -13,20 +13,20 @@ import java.util.List;
 /**
  * One page per Shlok. type reaches every page and stays 0 with the three-argument constructor.
  */
-public class HomePagerAdapter extends o {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     ShlokFragment currentFragment;
 
     List<Shlok> items;
     int type = 0;
 
-    public HomePagerAdapter(Context context, k fm, List<Shlok> pages) {
+    public HomePagerAdapter(Context context, FragmentManager fm, List<Shlok> pages) {
         super(fm);
         this.items = pages;
     }
 
 
-    public HomePagerAdapter(Context context, k fm, List<Shlok> pages, int id) {
+    public HomePagerAdapter(Context context, FragmentManager fm, List<Shlok> pages, int id) {
         super(fm);
         this.items = pages;
         this.type = id;
@@ -34,12 +34,12 @@ public class HomePagerAdapter extends o {
 
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public f b(int position) {
+    public Fragment getItem(int position) {
         // A fresh fragment is built on each call. currentFragment holds the last one built, not
         // necessarily the visible page.
         currentFragment = new ShlokFragment();

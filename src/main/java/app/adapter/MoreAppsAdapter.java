@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.model.AppInfo;
 import app.util.LanguageManager;
 
-import b.b.a.j;
+import com.bumptech.glide.RequestBuilder;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Each row shows one app. The button launches it if installed, otherwise opens its store page.
  */
-public class MoreAppsAdapter extends RecyclerView.g<MoreAppsAdapter.AppViewHolder> {
+public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppViewHolder> {
 
     Context context;
     List<AppInfo> apps;
@@ -40,28 +40,28 @@ public class MoreAppsAdapter extends RecyclerView.g<MoreAppsAdapter.AppViewHolde
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return apps.size();
     }
 
     @Override
-    public void b(final AppViewHolder holder, final int position) {
-        holder.name.setText(apps.get(position).getName());
-        holder.description.setText(apps.get(position).getDescription());
+    public void onBindViewHolder(final AppViewHolder holder, final int position) {
+        holder.name.setText(apps.get(position).getAppName());
+        holder.description.setText(apps.get(position).getAppDesc());
 
         // Large screens pass a(80, 80) options to the icon request and fix the divider width.
         // Small screens load the icon with defaults.
         if (LanguageManager.isLargeScreen(context)) {
-            j<Drawable> requestBuilder = b.b.a.c.e(context)
-                    .a(apps.get(position).getIcon());
-            b.b.a.s.e options = new b.b.a.s.e();
-            requestBuilder.a(options.a(80, 80));
-            requestBuilder.a(holder.icon);
+            RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context)
+                    .load(apps.get(position).getIconUrl());
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            requestBuilder.apply(options.override(80, 80));
+            requestBuilder.into(holder.icon);
             // Writes into the existing params object; 800 is in pixels, not dp.
             holder.divider.getLayoutParams().width = 800;
 
         } else {
-            b.b.a.c.e(context).a(apps.get(position).getIcon()).a(holder.icon);
+            com.bumptech.glide.Glide.with(context).load(apps.get(position).getIconUrl()).into(holder.icon);
         }
 
         holder.installButton.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class MoreAppsAdapter extends RecyclerView.g<MoreAppsAdapter.AppViewHolde
     }
 
     @Override
-    public AppViewHolder b(ViewGroup parent, int viewType) {
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // Uses the same large-screen test as binding, so the xlarge cell and the 800-pixel divider
         // go together.
@@ -112,7 +112,7 @@ public class MoreAppsAdapter extends RecyclerView.g<MoreAppsAdapter.AppViewHolde
         return new AppViewHolder(view);
     }
 
-    public class AppViewHolder extends RecyclerView.d0 {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
 
         TextView name, description;
         ImageView icon,divider;

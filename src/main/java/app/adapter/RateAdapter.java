@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.model.BannerItem;
-import app.prefs.PrefUtils;
+import app.common.PrefUtils;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
 
@@ -37,7 +37,7 @@ import java.util.Locale;
  * Banner rows: the title opens a rating dialog and the close button asks before removing the row.
  * Both paths store true under the "flag" preference.
  */
-public class RateAdapter extends RecyclerView.g<RateAdapter.BannerViewHolder> {
+public class RateAdapter extends RecyclerView.Adapter<RateAdapter.BannerViewHolder> {
 
     boolean rated = false;
 
@@ -61,12 +61,12 @@ public class RateAdapter extends RecyclerView.g<RateAdapter.BannerViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(BannerViewHolder holder, int position) {
+    public void onBindViewHolder(BannerViewHolder holder, int position) {
         BannerItem item = items.get(position);
         holder.title.setText(item.getText());
         // Both colors must be strings Color.parseColor accepts, such as "#FF6600". Anything else
@@ -90,11 +90,11 @@ public class RateAdapter extends RecyclerView.g<RateAdapter.BannerViewHolder> {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 rated = true;
-                                PrefUtils.setBoolean(context, "flag", rated);
+                                PrefUtils.putBoolean(context, "flag", rated);
                                 // The list shrinks before c(position) runs, so a() already reports
                                 // the smaller count.
                                 items.remove(position);
-                                RateAdapter.this.c(position);
+                                RateAdapter.this.notifyItemRemoved(position);
                             }
                         });
                 builder.setNegativeButton(
@@ -111,12 +111,12 @@ public class RateAdapter extends RecyclerView.g<RateAdapter.BannerViewHolder> {
     }
 
     @Override
-    public BannerViewHolder b(ViewGroup viewGroup, int i) {
+    public BannerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_banner_ad_custom, null, false);
         return new BannerViewHolder(view);
     }
 
-    public class BannerViewHolder extends RecyclerView.d0 {
+    public class BannerViewHolder extends RecyclerView.ViewHolder {
         private TextView title;
         private Button closeButton;
         private RelativeLayout container;
@@ -170,7 +170,7 @@ public class RateAdapter extends RecyclerView.g<RateAdapter.BannerViewHolder> {
             // Otherwise the exception lands in the empty catch below and no dialog appears.
             LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
             Drawable drawable = stars.getDrawable(2);
-            drawable.setColorFilter(a.b.g.a.a_2.a(activity, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
             txtMessage.setText(body);
             txtTitle.setText(title);
@@ -184,7 +184,7 @@ public class RateAdapter extends RecyclerView.g<RateAdapter.BannerViewHolder> {
                     } else if (ratingBar.getRating() < 5 && ratingBar.getRating() >= 1) {
                         sendFeedbackEmail();
                     } else {
-                        Snackbar.a(dialog, "" + context.getResources().getString(R.string.rate_app_zero_star), -1).j();
+                        Snackbar.make(dialog, "" + context.getResources().getString(R.string.rate_app_zero_star), -1).show();
                         return;
                     }
                     rateDialog.dismiss();
@@ -207,7 +207,7 @@ public class RateAdapter extends RecyclerView.g<RateAdapter.BannerViewHolder> {
     private void openPlayStore() {
 
         rated = true;
-        PrefUtils.setBoolean(context, "flag", rated);
+        PrefUtils.putBoolean(context, "flag", rated);
         String packageName = context.getPackageName();
 
         // The market: scheme needs a store app. Without one, ActivityNotFoundException sends the
@@ -228,7 +228,7 @@ public class RateAdapter extends RecyclerView.g<RateAdapter.BannerViewHolder> {
         // chooser.
         rated = true;
 
-        PrefUtils.setBoolean(context, "flag", rated);
+        PrefUtils.putBoolean(context, "flag", rated);
         String emailBody, deviceInformation, AppVersion, apiLevel, DeviceName, OSVersion, country, simcountry;
         String str_appversion = "";
         PackageInfo pInfo = null;

@@ -39,8 +39,8 @@ public class ShlokAdapter extends RecyclerView.Adapter<ShlokAdapter.ShlokViewHol
 
         // The description stores line breaks as the two characters backslash and n, not as newline
         // characters. contains() looks for that pair, and the regex "\\\\n" splits on it.
-        if (shloks.get(position).getDescription().contains("\\n")) {
-            String Slok = shloks.get(position).getDescription();
+        if (shloks.get(position).getShlokText().contains("\\n")) {
+            String Slok = shloks.get(position).getShlokText();
             String[] separated = Slok.split("\\\\n");
             ArrayList<String> t = new ArrayList<>();
             for (int i = 0; i < separated.length; i++) {
@@ -58,13 +58,13 @@ public class ShlokAdapter extends RecyclerView.Adapter<ShlokAdapter.ShlokViewHol
             }
             holder.verseText.setText(s);
         }else {
-         holder.verseText.setText(shloks.get(position).getDescription());
+         holder.verseText.setText(shloks.get(position).getShlokText());
        }
 
 
 
         // Row label is the localized shlok string, a space, then the number, e.g. "<shlok> 12".
-        holder.verseNumber.setText(context.getResources().getString(R.string.shlok) + " " + Integer.toString(shloks.get(position).getNumber()));
+        holder.verseNumber.setText(context.getResources().getString(R.string.shlok) + " " + Integer.toString(shloks.get(position).getShlokNumber()));
         holder.dividerImage.setImageResource(R.drawable.ic_slok_list_devider);
 
         // Favorite value 1 dims the row to half opacity, and any other value shows it fully. Both

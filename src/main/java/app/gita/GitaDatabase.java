@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.util.Log;
 
-import app.gita.core.prefs.PrefUtils;
-import app.gita.core.model.Shlok;
+import app.common.PrefUtils;
+import app.model.Shlok;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
 
@@ -43,7 +43,7 @@ public class GitaDatabase extends SQLiteOpenHelper{
 	    
 	    Resources res = context.getResources();
 
-		String selectedLanguage = PrefUtils.a(context, "selected_field", "");
+		String selectedLanguage = PrefUtils.getString(context, "selected_field", "");
 
 		// Each language has its own table in the bundled database
 		if (selectedLanguage.equals(res.getString(R.string.english))) {

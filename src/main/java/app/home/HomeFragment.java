@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import app.adapter.ChapterGridAdapter;
 import app.adapter.RateAdapter;
-import app.connection.ConnectionChecker;
-import app.connection.PrefUtils;
+import app.common.ConnectionChecker;
+import app.common.PrefUtils;
 import app.model.BannerItem;
 import app.util.InterstitialAdHelper;
 import app.util.LanguageManager;
@@ -39,8 +39,8 @@ import com.mellania.shrimadbhagavadgitasaarhindi.activity.MoreApps;
 import com.mellania.shrimadbhagavadgitasaarhindi.activity.QuickRead;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ import java.util.List;
  * Home screen: a three-column grid of six entries, each opening a screen, plus native ad and
  * banner areas.
  */
-public class HomeFragment extends f {
+public class HomeFragment extends Fragment {
 
     /**
      * titleIds, iconIds and backIconIds are parallel arrays indexed by grid position, and the
@@ -107,16 +107,16 @@ public class HomeFragment extends f {
      * try, so one failing field skips the remaining fields of that block. setNativeAd still runs
      * at the end, after all the views are registered.
      */
-    private void populateAdView(com.google.android.gms.ads.formats.f nativeAd, NativeAppInstallAdView adView) {
-        k vc = null;
+    private void populateAdView(com.google.android.gms.ads.formats.NativeAppInstallAd nativeAd, NativeAppInstallAdView adView) {
+        VideoController vc = null;
         try {
-            vc = nativeAd.j();
+            vc = nativeAd.getVideoController();
         } catch (Exception e) {
         }
-        vc.a(new k.a_2() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -130,10 +130,10 @@ public class HomeFragment extends f {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
 
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,16 +145,16 @@ public class HomeFragment extends f {
     private void loadAds(boolean native_Ad, boolean square_ad) {
 
         // The square_ad argument does not affect this request.
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(k(), "ca-app-pub-0000000000000000/0000000000");
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getContext(), "ca-app-pub-0000000000000000/0000000000");
         if (native_Ad) {
-            builder.a(new com.google.android.gms.ads.formats.f.a_2() {
+            builder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.f nativeAd) {
+                public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd nativeAd) {
                     // The ad arrives through this callback, so the view is inflated and swapped
                     // only while E() holds.
-                    if (E()) {
+                    if (isAdded()) {
                         FrameLayout native_big_home_ad = rootView.findViewById(R.id.big_banner_framelayout_detail_ads);
-                        NativeAppInstallAdView adView = (NativeAppInstallAdView) q()
+                        NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                                 .inflate(R.layout.partial_drawer_big_native_ads, null);
                         populateAdView(nativeAd, adView);
                         // Clearing first keeps only the newest ad in the frame. Without it, each
@@ -167,24 +167,24 @@ public class HomeFragment extends f {
             });
         }
 
-        l vop = new l.a_2()
-                .a(true)
-                .a();
-        com.google.android.gms.ads.formats.c ano = new com.google.android.gms.ads.formats.c.a_2()
-                .a(vop)
-                .a();
+        VideoOptions vop = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
+        com.google.android.gms.ads.formats.NativeAdOptions ano = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .setVideoOptions(vop)
+                .build();
 
-        builder.a(ano);
+        builder.withNativeAdOptions(ano);
         // Load errors are ignored, so the frame keeps whatever it showed before.
-        builder.a(new com.google.android.gms.ads.a_2() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
         });
-        com.google.android.gms.ads.b_2 addmobloader = builder.a();
-        addmobloader.a(new com.google.android.gms.ads.c.a_2()
-                .a());
+        com.google.android.gms.ads.AdLoader addmobloader = builder.build();
+        addmobloader.loadAd(new com.google.android.gms.ads.AdRequest.Builder()
+                .build());
     }
 
     /**
@@ -211,17 +211,17 @@ public class HomeFragment extends f {
      * Binds the app-install ad into the smaller layout. Unlike populateAdView, it switches between
      * media and image and fills in the star rating.
      */
-    private void populateInstallAdView(com.google.android.gms.ads.formats.f nativeAd, NativeAppInstallAdView adView) {
+    private void populateInstallAdView(com.google.android.gms.ads.formats.NativeAppInstallAd nativeAd, NativeAppInstallAdView adView) {
 
-        k vc = null;
+        VideoController vc = null;
         try {
-            vc = nativeAd.j();
+            vc = nativeAd.getVideoController();
         } catch (Exception e) {
         }
-        vc.a(new k.a_2() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -237,10 +237,10 @@ public class HomeFragment extends f {
         adStars.setVisibility(View.VISIBLE);
 
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 
 
         } catch (Exception e) {
@@ -253,29 +253,29 @@ public class HomeFragment extends f {
         ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
         // Show the media view for video ads, otherwise the first image.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<com.google.android.gms.ads.formats.b_2.b_3> images = nativeAd.f();
+            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
 
             // With no images, the image view stays registered but has no drawable.
             if (images.size() > 0) {
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
 
         // The star rating may be missing, so hide its view in that case.
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             // 4 is View.INVISIBLE. It keeps the rating's space so the layout does not shift. 0
             // below is View.VISIBLE.
             adView.getStarRatingView().setVisibility(4);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(0);
         }
 
@@ -290,15 +290,15 @@ public class HomeFragment extends f {
     private void loadNativeAds(boolean native_Ad, boolean square_ad) {
 
 
-        if (!J()) {
+        if (!isRemoving()) {
 
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(k(), "ca-app-pub-0000000000000000/1111111111");
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getContext(), "ca-app-pub-0000000000000000/1111111111");
             if (native_Ad) {
-                builder.a(new com.google.android.gms.ads.formats.f.a_2() {
+                builder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.formats.f nativeAd) {
-                        if (E()) {
-                            NativeAppInstallAdView adView = (NativeAppInstallAdView) q()
+                    public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd nativeAd) {
+                        if (isAdded()) {
+                            NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                                     .inflate(R.layout.partial_native_ads, null);
                             populateInstallAdView(nativeAd, adView);
                             nativeAdsFrame.removeAllViews();
@@ -309,23 +309,23 @@ public class HomeFragment extends f {
                 });
             }
 
-            l vop = new l.a_2()
-                    .a(true)
-                    .a();
-            com.google.android.gms.ads.formats.c ano = new com.google.android.gms.ads.formats.c.a_2()
-                    .a(vop)
-                    .a();
+            VideoOptions vop = new VideoOptions.Builder()
+                    .setStartMuted(true)
+                    .build();
+            com.google.android.gms.ads.formats.NativeAdOptions ano = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                    .setVideoOptions(vop)
+                    .build();
 
-            builder.a(ano);
-            builder.a(new com.google.android.gms.ads.a_2() {
+            builder.withNativeAdOptions(ano);
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
             });
-            com.google.android.gms.ads.b_2 addmobloader = builder.a();
-            addmobloader.a(new com.google.android.gms.ads.c.a_2()
-                    .a());
+            com.google.android.gms.ads.AdLoader addmobloader = builder.build();
+            addmobloader.loadAd(new com.google.android.gms.ads.AdRequest.Builder()
+                    .build());
 
         }
     }
@@ -335,7 +335,7 @@ public class HomeFragment extends f {
      */
     private void updateAdVisibility() {
 
-        if (connectionChecker.isConnected(k())) {
+        if (connectionChecker.isConnected(getContext())) {
             layoutAddmob.setVisibility(View.VISIBLE);
             adCard.setVisibility(View.VISIBLE);
             loadNativeAds(true,false);
@@ -369,85 +369,85 @@ public class HomeFragment extends f {
         }
 
         // Grid layout manager: 3 columns
-        GridLayoutManager manager = new GridLayoutManager(k(), 3);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         gridRecycler.setLayoutManager(manager);
 
-        gridAdapter = new ChapterGridAdapter(k(), titleIds, iconIds, backIconIds);
+        gridAdapter = new ChapterGridAdapter(getContext(), titleIds, iconIds, backIconIds);
         gridRecycler.setAdapter(gridAdapter);
     }
 
     private void setupItemClicks() {
 
         // On the fifth click an interstitial is shown and the chosen screen is remembered by a flag.
-        gridRecycler.a(new RecyclerTouchListener(k(), new RecyclerTouchListener.OnItemClickListener() {
+        gridRecycler.addOnItemTouchListener(new RecyclerTouchListener(getContext(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent;
                 switch (position) {
                     case 0:
-                        adManager.prepareAd(k(), d());
-                        if (connectionChecker.isConnected(k()) && InterstitialAdHelper.clickCount == 5) {
+                        adManager.countClick(getContext(), getActivity());
+                        if (connectionChecker.isConnected(getContext()) && InterstitialAdHelper.clickCount == 5) {
                             InterstitialAdHelper.isAdhyayListIntent = true;
-                            adManager.showAd(k(), d(), 0, 0);
+                            adManager.showInterstitialAd(getContext(), getActivity(), 0, 0);
                             return;
                         }
-                        intent = new Intent(k(), AdhyayList.class);
+                        intent = new Intent(getContext(), AdhyayList.class);
                         break;
 
                     case 1:
-                        adManager.prepareAd(k(), d());
-                        if (connectionChecker.isConnected(k()) && InterstitialAdHelper.clickCount == 5) {
+                        adManager.countClick(getContext(), getActivity());
+                        if (connectionChecker.isConnected(getContext()) && InterstitialAdHelper.clickCount == 5) {
                             InterstitialAdHelper.isGitasaarIntent = true;
-                            adManager.showAd(k(), d(), 0, 0);
+                            adManager.showInterstitialAd(getContext(), getActivity(), 0, 0);
                             return;
                         }
-                        intent = new Intent(k(), GitaSaar.class);
+                        intent = new Intent(getContext(), GitaSaar.class);
                         break;
 
                     case 2:
-                        adManager.prepareAd(k(), d());
-                        if (connectionChecker.isConnected(k()) && InterstitialAdHelper.clickCount == 5) {
+                        adManager.countClick(getContext(), getActivity());
+                        if (connectionChecker.isConnected(getContext()) && InterstitialAdHelper.clickCount == 5) {
                             InterstitialAdHelper.isQuickReadIntent = true;
-                            adManager.showAd(k(), d(), 0, 0);
+                            adManager.showInterstitialAd(getContext(), getActivity(), 0, 0);
                             return;
                         }
 
-                        intent = new Intent(k(), QuickRead.class);
+                        intent = new Intent(getContext(), QuickRead.class);
                         break;
 
                     case 3:
-                        adManager.prepareAd(k(), d());
-                        if (connectionChecker.isConnected(k()) && InterstitialAdHelper.clickCount == 5) {
+                        adManager.countClick(getContext(), getActivity());
+                        if (connectionChecker.isConnected(getContext()) && InterstitialAdHelper.clickCount == 5) {
                             InterstitialAdHelper.isFavoriteShlokIntent = true;
-                            adManager.showAd(k(), d(), 0, 0);
+                            adManager.showInterstitialAd(getContext(), getActivity(), 0, 0);
                             return;
                         }
 
-                        intent = new Intent(k(), FavoriteShlokList.class);
+                        intent = new Intent(getContext(), FavoriteShlokList.class);
                         break;
 
                     case 4:
                         // This entry needs a connection, so offline taps show a message and return
                         // before prepareAd is called.
-                        if (!connectionChecker.isConnected(k())) {
-                            Snackbar.a(B(), "" + w().getString(R.string.chkInternet), Snackbar.LENGTH_SHORT).j();
+                        if (!connectionChecker.isConnected(getContext())) {
+                            Snackbar.make(getView(), "" + getResources().getString(R.string.chkInternet), Snackbar.LENGTH_SHORT).show();
                             return;
                         } else {
-                            adManager.prepareAd(k(), d());
-                            if (connectionChecker.isConnected(k()) && InterstitialAdHelper.clickCount == 5) {
+                            adManager.countClick(getContext(), getActivity());
+                            if (connectionChecker.isConnected(getContext()) && InterstitialAdHelper.clickCount == 5) {
                                 InterstitialAdHelper.isMoreAppsIntent = true;
-                                adManager.showAd(k(), d(), 0,0);
+                                adManager.showInterstitialAd(getContext(), getActivity(), 0,0);
                                 return;
                             }
                             // Unlike the other cases, this intent is built from d() rather than
                             // k().
-                            intent = new Intent(d(), MoreApps.class);
+                            intent = new Intent(getActivity(), MoreApps.class);
                         }
                         break;
 
                     case 5:
                         // Sharing never checks clickCount, so it never shows the interstitial.
-                        adManager.prepareAd(k(), d());
+                        adManager.countClick(getContext(), getActivity());
                         shareApp();
                         return;
 
@@ -457,7 +457,7 @@ public class HomeFragment extends f {
                 }
                 // The last launched intent is kept in pendingIntent.
                 pendingIntent = intent;
-                a(pendingIntent);
+                startActivity(pendingIntent);
             }
         }));
     }
@@ -470,16 +470,16 @@ public class HomeFragment extends f {
         Intent sendIntent = new Intent();
         sendIntent.setAction(android.content.Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, w().getString(R.string.app_name1));
-        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, w().getString(R.string.txtShare)
-                + "\n" + w().getString(R.string.sharelink));
+        sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name1));
+        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.txtShare)
+                + "\n" + getResources().getString(R.string.sharelink));
         // Wrapped in a chooser, so the user picks the target app on every share.
-        a(Intent.createChooser(sendIntent, w().getString(R.string.share_intentName)));
+        startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_intentName)));
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         if (connectionChecker.isConnected(context)) {
             nativeAdsCard.setVisibility(View.VISIBLE);
 
@@ -498,24 +498,24 @@ public class HomeFragment extends f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The language is applied before inflation so the layout's texts are resolved after the
         // change.
-        LanguageManager.applySelectedLanguage(k(), d());
+        LanguageManager.applySelectedLanguage(getContext(), getActivity());
         rootView = inflater.inflate(R.layout.content_main, container, false);
 
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        if (!J()) {
+        if (!isRemoving()) {
             // context must be set before initViews, because setupGrid passes it to
             // LanguageManager.isLargeScreen.
-            context = d();
+            context = getActivity();
             // Uses the rootView field saved at inflation, not the view parameter.
             initViews(rootView);
             updateAdVisibility();
@@ -537,11 +537,11 @@ public class HomeFragment extends f {
         // context is cast to Activity, so it must hold an Activity here.
         bannerAdapter = new RateAdapter(bannerItems, context, (Activity) context);
         bannerLayoutManager = new LinearLayoutManager(context);
-        bannerLayoutManager.i(LinearLayoutManager.VERTICAL);
+        bannerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         bannerRecycler.setAdapter(bannerAdapter);
         // Unlike the grid, the adapter is set before the layout manager here.
         bannerRecycler.setLayoutManager(bannerLayoutManager);
-        bannerAdapter.c();
+        bannerAdapter.notifyDataSetChanged();
     }
 
 }

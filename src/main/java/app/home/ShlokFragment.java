@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.text.TextPaint;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 import app.gita.GitaDatabase;
 import app.util.InterstitialAdHelper;
 import app.util.LanguageManager;
-import app.prefs.PrefUtils;
+import app.common.PrefUtils;
 import app.model.Shlok;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class ShlokFragment extends f implements View.OnClickListener {
+public class ShlokFragment extends Fragment implements View.OnClickListener {
 
     private static final String TAG = ShlokFragment.class.getSimpleName();
     List<Shlok> shloks;
@@ -63,7 +63,7 @@ public class ShlokFragment extends f implements View.OnClickListener {
         Bitmap watermarkedbitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(watermarkedbitmap);
         canvas.drawBitmap(src, 0, 0, null);
-        Bitmap wmLogo = LanguageManager.getWatermarkBitmap(k());
+        Bitmap wmLogo = LanguageManager.getShareIcon(getContext());
         // The logo is shrunk to a fifth of its width and height before drawing.
         wmLogo = Bitmap.createScaledBitmap(wmLogo, wmLogo.getWidth() / 5, wmLogo.getHeight() / 5, true);
         // The logo's left edge sits at width minus (width/2 minus width/2/2.2). For a 1100 px wide
@@ -73,8 +73,8 @@ public class ShlokFragment extends f implements View.OnClickListener {
         String text = "share.example/app";
         TextPaint paintText = new TextPaint();
         paintText.setAntiAlias(true);
-        paintText.setColor(w().getColor(R.color.colorPrimary));
-        paintText.setTextSize(w().getDimension(R.dimen._16sp));
+        paintText.setColor(getResources().getColor(R.color.colorPrimary));
+        paintText.setTextSize(getResources().getDimension(R.dimen._16sp));
         paintText.setTextAlign(Paint.Align.LEFT);
         // The text starts two text-heights in from the left. Its baseline sits at height minus
         // height/6.5 plus one text height, so a 1300 px image with 40 px text gets 1300 - 200 + 40
@@ -163,7 +163,7 @@ public class ShlokFragment extends f implements View.OnClickListener {
         // The image is the scroll content's size plus _150dp of extra height. That extra height
         // leaves room for the watermark drawn below the verse.
         Bitmap bitmap = Bitmap.createBitmap(scrollView.getChildAt(0).getWidth(),
-                (int) (scrollView.getChildAt(0).getHeight()+ w().getDimension(R.dimen._150dp)), Bitmap.Config.ARGB_8888 );
+                (int) (scrollView.getChildAt(0).getHeight()+ getResources().getDimension(R.dimen._150dp)), Bitmap.Config.ARGB_8888 );
         Canvas canvas = new Canvas(bitmap);
         Log.e(TAG, "Bitmap Height" +bitmap.getHeight());
         Log.e(TAG, "Bitmap Width" +bitmap.getWidth());
@@ -183,8 +183,8 @@ public class ShlokFragment extends f implements View.OnClickListener {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         // The font size read in c and the current verse's read state are reapplied each time this
         // runs.
         setTextSizes(fontSize);
@@ -192,37 +192,37 @@ public class ShlokFragment extends f implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.swipe_fragment, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        if (!J()) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!isRemoving()) {
             initViews();
-            dbHelper = new GitaDatabase(k());
+            dbHelper = new GitaDatabase(getContext());
 
             // The bundled database is copied only when no "gita.db" file exists yet.
-            if(!k().getDatabasePath("gita.db").exists()){
+            if(!getContext().getDatabasePath("gita.db").exists()){
                 dbHelper.getReadableDatabase();
-                dbHelper.copyDatabase(k());
+                dbHelper.copyDatabase(getContext());
             }
             // The list source depends on which mode the fragment was opened in
-            if (InterstitialAdHelper.isAdLoaded) {
+            if (InterstitialAdHelper.adLoaded) {
                 // adhyayPosition counts from 0 while chapter numbers count from 1, so position 0
                 // loads chapter 1.
                 shloks = dbHelper.getVersesByChapter(adhyayPosition + 1);
-            } else if (InterstitialAdHelper.isAdRequested) {
+            } else if (InterstitialAdHelper.adRequested) {
                 shloks = dbHelper.getFavourites();
-            } else if (InterstitialAdHelper.isAdDismissed) {
+            } else if (InterstitialAdHelper.adDismissed) {
                 shloks = dbHelper.getRandomVerses();
             }
 
             // The on-screen and share Sanskrit views are hidden or shown together, so the shared
             // image matches the screen.
-            if(PrefUtils.getString(k(), "selected_field", "").equals(w().getString(R.string.hindi))){
+            if(PrefUtils.getString(getContext(), "selected_field", "").equals(getResources().getString(R.string.hindi))){
                 sanskritDivider.setVisibility(View.GONE);
                 sanskritText.setVisibility(View.GONE);
                 sanskritShareText.setVisibility(View.GONE);
@@ -241,12 +241,12 @@ public class ShlokFragment extends f implements View.OnClickListener {
     /**
      * These argument keys must match the ones read back in c.
      */
-    public f newInstance(int pos, int A_pos) {
-        f shlokFragment = new ShlokFragment();
+    public Fragment newInstance(int pos, int A_pos) {
+        Fragment shlokFragment = new ShlokFragment();
         Bundle args = new Bundle();
         args.putInt("miPosition", pos);
         args.putInt("A_pos", A_pos);
-        shlokFragment.m(args);
+        shlokFragment.setArguments(args);
         return shlokFragment;
     }
 
@@ -295,7 +295,7 @@ public class ShlokFragment extends f implements View.OnClickListener {
         }
 
         sanskritText.setText(shloks.get(selectedPostion).getSanskrit());
-        shlokNumText.setText(w().getString(R.string.shlok) + " " + shloks.get(selectedPostion).getShlokNumber());
+        shlokNumText.setText(getResources().getString(R.string.shlok) + " " + shloks.get(selectedPostion).getShlokNumber());
 
         // The share copies are read from the on-screen views, so they must be set after those
         // views are filled above.
@@ -303,18 +303,18 @@ public class ShlokFragment extends f implements View.OnClickListener {
         shlokNumShareText.setText(shlokNumText.getText().toString());
         sanskritShareText.setText(sanskritText.getText().toString());
         translationShareText.setText(translationText.getText().toString());
-        adhyayNameShareText.setText(w().getString(R.string.adhyay) + " " + shloks.get(selectedPostion).getAdhyay());
+        adhyayNameShareText.setText(getResources().getString(R.string.adhyay) + " " + shloks.get(selectedPostion).getChapter());
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle bundle = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // Missing arguments fall back to 0. fontSize falls back to 16 when no preference is
         // stored.
         position = bundle.getInt("miPosition");
         adhyayPosition = bundle.getInt("A_pos", 0);
-        fontSize = PrefUtils.getInt(k(), "FontSize", 16);
+        fontSize = PrefUtils.getInt(getContext(), "FontSize", 16);
     }
 
     public void setTextSizes(int fontSize) {
@@ -330,23 +330,23 @@ public class ShlokFragment extends f implements View.OnClickListener {
         if(shloks.get(selectedPositon).getMarkRead()==1){
             markReadButton.setBackgroundResource(R.drawable.red_button);
             readIcon.setImageResource(R.drawable.ic_read);
-            markReadText.setTextColor(w().getColor(R.color.colorPrimaryDark));
-            markReadText.setText(w().getString(R.string.markAsUnreadSnackBar));
+            markReadText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+            markReadText.setText(getResources().getString(R.string.markAsUnreadSnackBar));
         } else {
             markReadButton.setBackgroundResource(R.drawable.unread_button);
             readIcon.setImageResource(R.drawable.ic_unread);
-            markReadText.setTextColor(w().getColor(R.color.unread));
-            markReadText.setText(w().getString(R.string.markAsReadSnackBar));
+            markReadText.setTextColor(getResources().getColor(R.color.unread));
+            markReadText.setText(getResources().getString(R.string.markAsReadSnackBar));
         }
     }
 
     public void shareShlok(){
         shareBitmap = createShareBitmap();
-        saveBitmap(shareBitmap, d());
-        Uri shareImageUri = getImageUri(d(), shareImageFile);
-        Intent prevIntent = new Intent(d(), Share_Activity.class);
+        saveBitmap(shareBitmap, getActivity());
+        Uri shareImageUri = getImageUri(getActivity(), shareImageFile);
+        Intent prevIntent = new Intent(getActivity(), Share_Activity.class);
         prevIntent.putExtra("uri", shareImageUri.toString());
-        a(prevIntent);
+        startActivity(prevIntent);
         // The share frame is set only while the image is built and is cleared once the share
         // screen has been started.
         shareBackground.setBackgroundResource(0);
@@ -359,13 +359,13 @@ public class ShlokFragment extends f implements View.OnClickListener {
             // database update reports at least one row. On 0 rows, or a flag that is neither 0 nor
             // 1, nothing changes.
             if (shloks.get(position).getMarkRead()==0){
-                if (dbHelper.updateMr(shloks.get(position).getShlokNumber(), 1, shloks.get(position).getAdhyay()) > 0) {
+                if (dbHelper.updateMr(shloks.get(position).getShlokNumber(), 1, shloks.get(position).getChapter()) > 0) {
                    shloks.get(position).setMarkRead(1);
                 } else {
                     return;
                 }
             } else if (shloks.get(position).getMarkRead()==1) {
-                if (dbHelper.updateMr(shloks.get(position).getShlokNumber(), 0, shloks.get(position).getAdhyay()) > 0) {
+                if (dbHelper.updateMr(shloks.get(position).getShlokNumber(), 0, shloks.get(position).getChapter()) > 0) {
                     shloks.get(position).setMarkRead(0);
                 } else {
                     return;

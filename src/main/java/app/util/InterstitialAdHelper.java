@@ -151,7 +151,7 @@ public class InterstitialAdHelper {
 
 
                 interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
 
                 // Indeterminate and not cancelable, so it stays until a listener callback or
                 // launchPendingIntent dismisses it.

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
 
-import app.prefs.PrefUtils;
+import app.common.PrefUtils;
 
 import java.util.Locale;
 

@@ -1,8 +1,8 @@
 package app.util.pool;
 
-import a.b.g.h.j;
-import a.b.g.h.k;
-import a.b.g.h.l;
+import android.support.v4.util.Pools.Pool;
+import android.support.v4.util.Pools.SimplePool;
+import android.support.v4.util.Pools.SynchronizedPool;
 
 import android.util.Log;
 
@@ -30,9 +30,9 @@ public final class FactoryPools {
    * Lists come from ArrayList and are cleared before going back, so a reused list always starts
    * empty.
    */
-  public static <T> j<List<T>> a(int size) {
+  public static <T> Pool<List<T>> a(int size) {
     return a(
-        new l<List<T>>(size),
+        new SynchronizedPool<List<T>>(size),
         new d<List<T>>() {
           @Override
           public List<T> a() {
@@ -47,19 +47,19 @@ public final class FactoryPools {
         });
   }
 
-  public static <T extends f> j<T> a(int size, d<T> factory) {
-    return a(new k<T>(size), factory);
+  public static <T extends f> Pool<T> a(int size, d<T> factory) {
+    return a(new SimplePool<T>(size), factory);
   }
 
-  private static <T extends f> j<T> a(
-      j<T> pool, d<T> factory) {
+  private static <T extends f> Pool<T> a(
+      Pool<T> pool, d<T> factory) {
     // Types implementing f get the do-nothing resetter; their only reset is the flag that e
     // toggles.
     return a(pool, factory, FactoryPools.<T>a());
   }
 
-  private static <T> j<T> a(
-      j<T> pool, d<T> factory, g<T> resetter) {
+  private static <T> Pool<T> a(
+      Pool<T> pool, d<T> factory, g<T> resetter) {
     return new e<T>(pool, factory, resetter);
   }
 
@@ -68,26 +68,26 @@ public final class FactoryPools {
     return (g<T>) a;
   }
 
-  public static <T> j<List<T>> b() {
+  public static <T> Pool<List<T>> b() {
     // Shorthand for a list pool of size 20.
     return a(20);
   }
 
-  public static <T extends f> j<T> b(
+  public static <T extends f> Pool<T> b(
       int size, d<T> factory) {
-    return a(new l<T>(size), factory);
+    return a(new SynchronizedPool<T>(size), factory);
   }
 
   /**
    * Wraps pool c and builds with factory a whenever c yields null.
    */
-  private static final class e<T> implements j<T> {
+  private static final class e<T> implements Pool<T> {
 
-    private final j<T> c;
+    private final Pool<T> c;
     private final d<T> a;
     private final g<T> b;
 
-    e(j<T> pool, d<T> factory,
+    e(Pool<T> pool, d<T> factory,
         g<T> resetter) {
       this.c = pool;
       this.a = factory;
@@ -95,8 +95,8 @@ public final class FactoryPools {
     }
 
     @Override
-    public T a() {
-      T result = c.a();
+    public T acquire() {
+      T result = c.acquire();
       if (result == null) {
         result = a.a();
         if (Log.isLoggable("FactoryPools", 2)) {
@@ -111,13 +111,13 @@ public final class FactoryPools {
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // Sets that flag before the reset and return, so later checks on a returned instance throw.
       if (instance instanceof f) {
         ((f) instance).i().a(true);
       }
       b.a(instance);
-      return c.a(instance);
+      return c.release(instance);
     }
   }
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import app.adapter.ChapterAdapter;
 import app.util.InterstitialAdHelper;
 import app.util.RecyclerTouchListener;
-import app.common.core.util.ConnectionChecker;
-import app.common.core.util.PrefUtils;
+import app.common.ConnectionChecker;
+import app.common.PrefUtils;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
 import com.google.android.gms.ads.AdListener;

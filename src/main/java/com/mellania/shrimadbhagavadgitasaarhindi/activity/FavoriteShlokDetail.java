@@ -77,7 +77,7 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
     private void populateNativeAd(NativeAppInstallAd nativeAd, NativeAppInstallAdView nativeAppInstallAdView) {
         VideoController vc = null;
         try {
-            vc = nativeAd.j();
+            vc = nativeAd.getVideoController();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -98,10 +98,10 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
 
         // Populate the Native Ad View.
         try {
-            ((TextView) nativeAppInstallAdView.getHeadlineView()).setText(nativeAd.d());
-            ((TextView) nativeAppInstallAdView.getBodyView()).setText(nativeAd.b());
-            ((Button) nativeAppInstallAdView.getCallToActionView()).setText(nativeAd.c());
-            ((ImageView) nativeAppInstallAdView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((TextView) nativeAppInstallAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) nativeAppInstallAdView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) nativeAppInstallAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((ImageView) nativeAppInstallAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -110,27 +110,27 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
         MediaView mediaView = (MediaView) nativeAppInstallAdView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = (ImageView) nativeAppInstallAdView.findViewById(R.id.appinstall_image);
         // Use the media view when the ad has video content, otherwise show the first image.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             nativeAppInstallAdView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             nativeAppInstallAdView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<NativeAd.Image> images = nativeAd.f();
+            List<NativeAd.Image> images = nativeAd.getImages();
             // With no images, the image view is left empty.
             if (images.size() > 0) {
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
 
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             // The bar is made INVISIBLE rather than GONE, so it keeps its space in the layout.
             nativeAppInstallAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) nativeAppInstallAdView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             nativeAppInstallAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // This is called last, after every asset view has been assigned and filled.
@@ -154,16 +154,16 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
                         nativeAdsContainer.addView(adView);
                     }
                 });
-            VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
             NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
-            builder.withNativeAdOptions(adOptions.a());
+            builder.withNativeAdOptions(adOptions.build());
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
 
                 }
-            }).a();
-            adLoader.loadAd(new AdRequest.Builder().a());
+            }).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -247,7 +247,7 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
         // The tag follows the "android:switcher:<pager id>:<position>" scheme that
         // FragmentPagerAdapter uses for its pages. The lookup gives null for a page that has not
         // been created yet, which is why null is checked before the cast.
-        currentFragment = e().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+        currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
         if (pager.getCurrentItem() == position && currentFragment != null) {
             ((ShlokFragment) currentFragment).setTextSizes(fontSize);
         }
@@ -267,7 +267,7 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
 
     private void initViews() {
 
-        j().i();
+        getSupportActionBar().hide();
 
         shareManager = new PermissionHelper();
 
@@ -287,17 +287,17 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
         shlokPosition = intent.getIntExtra("shlok_position", 0);
 
         loadShlokList();
-        pagerAdapter = new HomePagerAdapter(this, e(), shlokList);
+        pagerAdapter = new HomePagerAdapter(this, getSupportFragmentManager(), shlokList);
 
         // Passing false keeps the normal drawing order of pages while the transformer animates
         // them.
         pager.setPageTransformer(false, new DepthPageTransformer());
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 updateFavoriteIcon(position);
-                currentFragment = e().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+                currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
                 if (pager.getCurrentItem() == position && currentFragment != null)
                     ((ShlokFragment) currentFragment).updateReadStatus(position);
 
@@ -316,7 +316,7 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -394,7 +394,7 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
                     if (temp > 0) {
                         favoriteIcon.setImageResource(R.drawable.ic_fill_favorite);
                         shlokList.get(shlokPosition).setFavorite(1);
-                        Snackbar.make(v, "" + getResources().getString(R.string.addToFavoriteSnackBar), Snackbar.LENGTH_SHORT).j();
+                        Snackbar.make(v, "" + getResources().getString(R.string.addToFavoriteSnackBar), Snackbar.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(getApplicationContext(), "Can not Set as a Favorite", Toast.LENGTH_SHORT).show();
                 } else if (shlokList.get(shlokPosition).getFavorite() == 1) {
@@ -402,7 +402,7 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
                     if (temp > 0) {
                         favoriteIcon.setImageResource(R.drawable.ic_favorite);
                         shlokList.get(shlokPosition).setFavorite(0);
-                        Snackbar.make(v, "" + getResources().getString(R.string.removeToFavoriteSnackBar), Snackbar.LENGTH_SHORT).j();
+                        Snackbar.make(v, "" + getResources().getString(R.string.removeToFavoriteSnackBar), Snackbar.LENGTH_SHORT).show();
 
                     } else
                         Toast.makeText(getApplicationContext(), "Can not Remove as a favorite", Toast.LENGTH_SHORT).show();
@@ -410,7 +410,7 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.imgbtnShare:
                 if (shareManager.requestStoragePermissions(this)) {
-                    currentFragment = e().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+                    currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
                     // Sharing happens only when the tracked position matches the page on screen,
                     // so a mid-swipe tap never shares a different shlok than the one shown. If the
                     // permissions are not yet granted, sharing is retried from
@@ -460,7 +460,7 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
 
 
                 if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    currentFragment = e().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+                    currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
                     if (pager.getCurrentItem() == shlokPosition && currentFragment != null)
                         ((ShlokFragment) currentFragment).shareShlok();
                 } else {

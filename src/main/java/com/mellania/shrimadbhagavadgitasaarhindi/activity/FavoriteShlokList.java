@@ -3,7 +3,7 @@ package com.mellania.shrimadbhagavadgitasaarhindi.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,16 +18,16 @@ import android.widget.TextView;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
 import app.adapter.FavoriteAdapter;
-import com.mellania.shrimadbhagavadgitasaarhindi.app.config.ConnectionChecker;
+import app.common.ConnectionChecker;
 import app.gita.GitaDatabase;
-import com.mellania.shrimadbhagavadgitasaarhindi.app.model.Shlok;
+import app.model.Shlok;
 import app.util.InterstitialAdHelper;
 import app.util.RecyclerTouchListener;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.f;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  * Displays the list of favorite shloks.
  */
 
-public class FavoriteShlokList extends e implements View.OnClickListener {
+public class FavoriteShlokList extends AppCompatActivity implements View.OnClickListener {
     /**
      * The RecyclerView field is read again by setListeners and onResume, so initViews must assign
      * it first.
@@ -67,12 +67,12 @@ public class FavoriteShlokList extends e implements View.OnClickListener {
      * Binds the ad's assets to the views of adView. Every asset view is registered on adView
      * before setNativeAd, which runs last.
      */
-    private void populateNativeAd(final f nativeAd, NativeAppInstallAdView adView) {
-        k vc = nativeAd.j();
-        vc.a(new k.a_2() {
+    private void populateNativeAd(final NativeAppInstallAd nativeAd, NativeAppInstallAdView adView) {
+        VideoController vc = nativeAd.getVideoController();
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         AppCompatButton ctaButton = adView.findViewById(R.id.appinstall_call_to_action);
@@ -89,10 +89,10 @@ public class FavoriteShlokList extends e implements View.OnClickListener {
         // and rating binding below still runs, but any statement after the failing one in this
         // block is skipped.
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         } catch (NullPointerException npe) {
             npe.printStackTrace();
         }
@@ -102,27 +102,27 @@ public class FavoriteShlokList extends e implements View.OnClickListener {
 
         // Exactly one of mediaView and mainImageView stays in the layout. The other is set to GONE
         // so it takes no space.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<com.google.android.gms.ads.formats.b_2.b_3> images = nativeAd.f();
+            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
             // An empty image list leaves the image view blank instead of failing on get(0).
             if (images.size() > 0) {
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
 
         // INVISIBLE rather than GONE keeps the rating bar's space, so the ad layout does not shift
         // when there is no rating.
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -135,14 +135,14 @@ public class FavoriteShlokList extends e implements View.OnClickListener {
         // activity as its context.
         if (!isFinishing()) {
 
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(FavoriteShlokList.this, "ca-app-pub-0000000000000000/0000000000");
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(FavoriteShlokList.this, "ca-app-pub-0000000000000000/0000000000");
 
             // Only with shouldLoad is the callback that puts the ad on screen registered.
             if (shouldLoad) {
-                builder.a(
-                        new f.a_2() {
+                builder.forAppInstallAd(
+                        new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                             @Override
-                            public void a(f unifiedNativeAd) {
+                            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
 
                                 // Inflate ad
                                 NativeAppInstallAdView adView =
@@ -160,28 +160,28 @@ public class FavoriteShlokList extends e implements View.OnClickListener {
                         });
             }
 
-            l.a_2 videoOptionsBuilder = new l.a_2();
-            videoOptionsBuilder.a(true);
-            l videoOptions = videoOptionsBuilder.a();
+            VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+            videoOptionsBuilder.setStartMuted(true);
+            VideoOptions videoOptions = videoOptionsBuilder.build();
 
-            com.google.android.gms.ads.formats.c.a_2 adOptionsBuilder = new com.google.android.gms.ads.formats.c.a_2();
-            adOptionsBuilder.a(videoOptions);
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+            adOptionsBuilder.setVideoOptions(videoOptions);
 
-            builder.a(adOptionsBuilder.a());
+            builder.withNativeAdOptions(adOptionsBuilder.build());
 
             // A failed load is ignored, so nativeAdsCard stays visible with whatever the frame
             // already held.
-            builder.a(
-                    new com.google.android.gms.ads.a_2() {
+            builder.withAdListener(
+                    new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a(int errorCode) {
+                        public void onAdFailedToLoad(int errorCode) {
 
                         }
                     });
 
             // Options and listeners must be attached to the builder before this line, where the
             // request is built and sent.
-            builder.a().a(new com.google.android.gms.ads.c.a_2().a());
+            builder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 
@@ -216,7 +216,7 @@ public class FavoriteShlokList extends e implements View.OnClickListener {
      * Function to initialise all the views and fill the dataset to the list. */
 
     private void initViews() {
-        j().i();
+        getSupportActionBar().hide();
         slokListRecycle = (RecyclerView) findViewById(R.id.slokListRecycle);
         actionBarIcon = (ImageView) findViewById(R.id.imgActionBarIcon);
         actionBarTitle = (TextView) findViewById(R.id.txtActionbarTitle);
@@ -252,7 +252,7 @@ public class FavoriteShlokList extends e implements View.OnClickListener {
     private void setListeners() {
         actionBarIcon.setOnClickListener(this);
 
-        slokListRecycle.a(new RecyclerTouchListener(FavoriteShlokList.this,
+        slokListRecycle.addOnItemTouchListener(new RecyclerTouchListener(FavoriteShlokList.this,
                 new RecyclerTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, final int position) {
@@ -333,14 +333,14 @@ public class FavoriteShlokList extends e implements View.OnClickListener {
         // show up when it returns.
         shlokAdapter.setItems(dbHelper.getFavourites());
         // The empty message uses INVISIBLE, not GONE, so its space stays reserved.
-        if (shlokAdapter.a() == 0) {
+        if (shlokAdapter.getItemCount() == 0) {
             emptyMessage.setVisibility(View.VISIBLE);
-        } else if (shlokAdapter.a() != 0) {
+        } else if (shlokAdapter.getItemCount() != 0) {
             emptyMessage.setVisibility(View.INVISIBLE);
         }
         if (!shlokList.isEmpty() && savedState != null) {
             Parcelable getListState = savedState.getParcelable(recyclerStateKey); // get parcelable from bundle by key and store.
-            slokListRecycle.getLayoutManager().a(getListState); // restore the recyclerview layout manager state from the parcelable
+            slokListRecycle.getLayoutManager().onRestoreInstanceState(getListState); // restore the recyclerview layout manager state from the parcelable
         }
     }
 }

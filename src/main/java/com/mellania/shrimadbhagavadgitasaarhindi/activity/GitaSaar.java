@@ -1,7 +1,7 @@
 package com.mellania.shrimadbhagavadgitasaarhindi.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.CardView;
 import android.view.View;
@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
-import com.mellania.shrimadbhagavadgitasaarhindi.app.config.ConnectionChecker;
+import app.common.ConnectionChecker;
 import app.util.InterstitialAdHelper;
 import app.util.LanguageManager;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.f;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Screen titled with R.string.gita_saar. It shows a native ad when online and sends the action bar
  * icon through the shared interstitial click count.
  */
-public class GitaSaar extends e implements View.OnClickListener {
+public class GitaSaar extends AppCompatActivity implements View.OnClickListener {
     InterstitialAdHelper interstitialManager = new InterstitialAdHelper();
     private ImageView actionBarIcon;
     private TextView actionBarTitle;
@@ -44,12 +44,12 @@ public class GitaSaar extends e implements View.OnClickListener {
      * Same binding as in the favourites list. setNativeAd stays last, after all asset views are
      * registered.
      */
-    private void populateNativeAd(final f nativeAd, NativeAppInstallAdView adView) {
-        k vc = nativeAd.j();
-        vc.a(new k.a_2() {
+    private void populateNativeAd(final NativeAppInstallAd nativeAd, NativeAppInstallAdView adView) {
+        VideoController vc = nativeAd.getVideoController();
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         AppCompatButton ctaButton = adView.findViewById(R.id.appinstall_call_to_action);
@@ -65,10 +65,10 @@ public class GitaSaar extends e implements View.OnClickListener {
         // A null from nativeAd.e() is caught so the rest of the binding still runs. Statements
         // after the failing one in this block are skipped.
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         } catch (NullPointerException npe) {
             npe.printStackTrace();
         }
@@ -77,26 +77,26 @@ public class GitaSaar extends e implements View.OnClickListener {
         ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
         // Only one of the media view and the image view is kept; the other is GONE.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<com.google.android.gms.ads.formats.b_2.b_3> images = nativeAd.f();
+            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
             // With no images the image view is left empty.
             if (images.size() > 0) {
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
 
         // INVISIBLE keeps the rating bar's space when the ad has no rating.
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -108,13 +108,13 @@ public class GitaSaar extends e implements View.OnClickListener {
         // Skipped while finishing, since the activity is the builder's context.
         if (!isFinishing()) {
 
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(GitaSaar.this, "ca-app-pub-0000000000000000/0000000000");
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(GitaSaar.this, "ca-app-pub-0000000000000000/0000000000");
 
             if (shouldLoad) {
-                builder.a(
-                        new f.a_2() {
+                builder.forAppInstallAd(
+                        new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                             @Override
-                            public void a(f unifiedNativeAd) {
+                            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
 
                                 // Inflate ad
                                 NativeAppInstallAdView adView =
@@ -132,26 +132,26 @@ public class GitaSaar extends e implements View.OnClickListener {
                         });
             }
 
-            l.a_2 videoOptionsBuilder = new l.a_2();
-            videoOptionsBuilder.a(true);
-            l videoOptions = videoOptionsBuilder.a();
+            VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+            videoOptionsBuilder.setStartMuted(true);
+            VideoOptions videoOptions = videoOptionsBuilder.build();
 
-            com.google.android.gms.ads.formats.c.a_2 adOptionsBuilder = new com.google.android.gms.ads.formats.c.a_2();
-            adOptionsBuilder.a(videoOptions);
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+            adOptionsBuilder.setVideoOptions(videoOptions);
 
-            builder.a(adOptionsBuilder.a());
+            builder.withNativeAdOptions(adOptionsBuilder.build());
 
             // Load failures are ignored and the card stays visible.
-            builder.a(
-                    new com.google.android.gms.ads.a_2() {
+            builder.withAdListener(
+                    new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a(int errorCode) {
+                        public void onAdFailedToLoad(int errorCode) {
 
                         }
                     });
 
             // The builder must be fully configured before this call sends the request.
-            builder.a().a(new com.google.android.gms.ads.c.a_2().a());
+            builder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 
@@ -171,7 +171,7 @@ public class GitaSaar extends e implements View.OnClickListener {
     }
 
     private void initViews() {
-        j().i();
+        getSupportActionBar().hide();
         actionBarIcon = (ImageView) findViewById(R.id.imgActionBarIcon);
         actionBarTitle = (TextView) findViewById(R.id.txtActionbarTitle);
 

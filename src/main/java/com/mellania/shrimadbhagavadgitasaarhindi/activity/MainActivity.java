@@ -50,10 +50,10 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import app.home.HomeFragment;
-import app.shared.core.model.AppInfo;
-import app.shared.core.util.ApiUrls;
-import app.shared.core.util.ConnectionChecker;
-import app.shared.core.util.PrefUtils;
+import app.model.AppInfo;
+import com.mellania.shrimadbhagavadgitasaarhindi.app.config.ApiUrls;
+import app.common.ConnectionChecker;
+import app.common.PrefUtils;
 import app.util.InterstitialAdHelper;
 import app.util.LanguageManager;
 
@@ -110,9 +110,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Used by onCreate and the home item, always with the "homefragment" tag.
      */
     private void replaceFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = e().a();
-        transaction.b(R.id.frame_container, fragment, tag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, fragment, tag);
+        transaction.commit();
     }
 
     /**
@@ -120,11 +120,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * comes last, so the ad object is attached to views that are already wired.
      */
     private void populateNativeAd(com.google.android.gms.ads.formats.NativeAppInstallAd nativeAd, NativeAppInstallAdView adView) {
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         AppCompatButton callToAction = adView.findViewById(R.id.appinstall_call_to_action);
@@ -139,34 +139,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // A NullPointerException from any asset here is logged and binding continues, leaving the
         // assets after the failing one unset.
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
         MediaView mediaView = adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
         // Only one of media view and image view is registered; the other is hidden.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.f();
+            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
             // Only the first image is used; an empty list leaves the image view blank.
             if (images.size() > 0) {
-                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
             }
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             // INVISIBLE keeps the stars' layout space so the card does not reflow.
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
                     Snackbar.make(dialogView,
                             "" + MainActivity.this.getResources().getString(R.string.rate_app_zero_star), Snackbar.LENGTH_SHORT)
-                            .j();
+                            .show();
                     return;
                 }
                 uiDialog.dismiss();
@@ -269,20 +269,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             });
         }
         com.google.android.gms.ads.VideoOptions.Builder videoOptionsBuilder = new com.google.android.gms.ads.VideoOptions.Builder();
-        videoOptionsBuilder.a(true);
-        com.google.android.gms.ads.VideoOptions videoOptions = videoOptionsBuilder.a();
+        videoOptionsBuilder.setStartMuted(true);
+        com.google.android.gms.ads.VideoOptions videoOptions = videoOptionsBuilder.build();
         com.google.android.gms.ads.formats.NativeAdOptions.Builder nativeAdOptions =
                 new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
         nativeAdOptions.setVideoOptions(videoOptions);
-        adLoaderBuilder.withNativeAdOptions(nativeAdOptions.a());
+        adLoaderBuilder.withNativeAdOptions(nativeAdOptions.build());
         adLoaderBuilder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
         });
-        com.google.android.gms.ads.AdLoader AdLoading = adLoaderBuilder.a();
+        com.google.android.gms.ads.AdLoader AdLoading = adLoaderBuilder.build();
         com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-        AdLoading.loadAd(builder.a());
+        AdLoading.loadAd(builder.build());
     }
 
     /**
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * a fresh ad load.
      */
     private void updateAdVisibility() {
-        if (connectivityChecker.isNetworkAvailable(this)) {
+        if (connectivityChecker.isConnected(this)) {
             addMobLayout.setVisibility(View.VISIBLE);
             nativeAdsCard.setVisibility(View.VISIBLE);
             loadNativeAds(true, false);
@@ -323,9 +323,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 toolbar.setNavigationIcon(R.drawable.ic_back_nav);
-                MainActivity.this.h();
+                MainActivity.this.invalidateOptionsMenu();
                 if (!isFinishing()) {
                     updateAdVisibility();
                 }
@@ -344,27 +344,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 toolbar.setNavigationIcon(R.drawable.ic_menu);
-                MainActivity.this.h();
+                MainActivity.this.invalidateOptionsMenu();
             }
         };
-        drawerToggle.a(true);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.e(Gravity.START)) {
-                    drawerLayout.a(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                     toolbar.setNavigationIcon(R.drawable.ic_menu);
                 } else {
                     toolbar.setNavigationIcon(R.drawable.ic_back_nav);
                 }
             }
         });
-        j().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String malyalam = getResources().getString(R.string.malyalam);
         String kannada = getResources().getString(R.string.kannada);
         String odia = getResources().getString(R.string.odia);
-        RelativeLayout navHeaderRelativeLayout = navigationView.a(0).findViewById(R.id.navHeader);
+        RelativeLayout navHeaderRelativeLayout = navigationView.getHeaderView(0).findViewById(R.id.navHeader);
         if (moreLanguages.equals(english)) {
             navHeaderRelativeLayout.setBackgroundResource(R.mipmap.eng_banner);
         } else if (moreLanguages.equals(hindi)) {
@@ -426,10 +426,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void showShareDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.b(getResources().getString(R.string.txtTitleShareDialog));
-        builder.a(getResources().getString(R.string.txtMessageShareDialog));
-        builder.a(false);
-        builder.b(getResources().getString(R.string.dialogShareRemindLater), new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.txtTitleShareDialog));
+        builder.setMessage(getResources().getString(R.string.txtMessageShareDialog));
+        builder.setCancelable(false);
+        builder.setNeutralButton(getResources().getString(R.string.dialogShareRemindLater), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 // Remind-later keeps the prompt possible by clearing "is_share" and restarting
@@ -439,20 +439,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        builder.a(getResources().getString(R.string.dialogShare), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.dialogShare), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 shareApp();
                 PrefUtils.putBoolean(MainActivity.this, "is_share", true);
             }
         });
 
-        builder.c(getResources().getString(R.string.dialogNoThanks), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.dialogNoThanks), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 PrefUtils.putBoolean(MainActivity.this, "is_share", true);
             }
         });
-        android.support.v7.app.AlertDialog alert = builder.a();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         PrefUtils.putBoolean(this, "flag", true);
 
         final String appPackageName = getPackageName();
-        if (connectivityChecker.isNetworkAvailable(this)) {
+        if (connectivityChecker.isConnected(this)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + appPackageName));
@@ -591,14 +591,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 adManager.countClick(this, this);
                 // Every item except home counts a click. Share and rate always go ahead, and an
                 // interstitial is also shown on the fifth click when online.
-                if (connectivityChecker.isNetworkAvailable(this) && InterstitialAdHelper.clickCounter == 5) {
+                if (connectivityChecker.isConnected(this) && InterstitialAdHelper.clickCount == 5) {
                     adManager.showInterstitialAd(this, this, 0, 0);
                 }
                 shareApp();
                 break;
             case R.id.nav_sayThanks:
                 adManager.countClick(this, this);
-                if (connectivityChecker.isNetworkAvailable(this) && InterstitialAdHelper.clickCounter == 5) {
+                if (connectivityChecker.isConnected(this) && InterstitialAdHelper.clickCount == 5) {
                     adManager.showInterstitialAd(this, this, 0, 0);
                 }
                 showRateDialog(getResources().getString(R.string.rate_app_title), getString(R.string.txt_say_thanks));
@@ -606,10 +606,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_moreApps:
                 adManager.countClick(this, this);
-                if (connectivityChecker.isNetworkAvailable(this)) {
+                if (connectivityChecker.isConnected(this)) {
                     // On the fifth click the flag is set before the interstitial call and MoreApps
                     // is not started here; other counts open it directly without animation.
-                    if (InterstitialAdHelper.clickCounter == 5) {
+                    if (InterstitialAdHelper.clickCount == 5) {
                         InterstitialAdHelper.isMoreAppsIntent = true;
                         adManager.showInterstitialAd(this, this, 0, 0);
                     } else {
@@ -621,14 +621,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
                     Snackbar.make(drawerLayout,
                             "" + getResources().getString(R.string.chkInternet), Snackbar.LENGTH_SHORT)
-                            .j();
+                            .show();
                 }
                 break;
             case R.id.nav_selectLanguage:
                 adManager.countClick(this, this);
                 // Unlike the neighbouring items, this one does not check the network before
                 // starting or showing the ad.
-                if (InterstitialAdHelper.clickCounter == 5) {
+                if (InterstitialAdHelper.clickCount == 5) {
                     InterstitialAdHelper.isSelectLanguageIntent = true;
                     adManager.showInterstitialAd(this, this, 0, 0);
                 } else {
@@ -637,8 +637,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_PrivacyPolicy:
                 adManager.countClick(this, this);
-                if (connectivityChecker.isNetworkAvailable(this)) {
-                    if (InterstitialAdHelper.clickCounter == 5) {
+                if (connectivityChecker.isConnected(this)) {
+                    if (InterstitialAdHelper.clickCount == 5) {
                         InterstitialAdHelper.isPrivacyPolicyIntent = true;
                         adManager.showInterstitialAd(this, this, 0, 0);
                     } else {
@@ -647,24 +647,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
                     Snackbar.make(drawerLayout,
                             "" + getResources().getString(R.string.chkInternet), Snackbar.LENGTH_SHORT)
-                            .j();
+                            .show();
                 }
                 break;
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).a(Gravity.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
         // Returning true marks the item as handled for every id, including ones not listed.
         return true;
     }
 
     public void handleExitPress() {
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // A second back press within three seconds exits
             if (lastBackPressTime + 3000 > System.currentTimeMillis())
                 super.onBackPressed();
             else
-                Snackbar.make(drawerLayout, getResources().getString(R.string.exit_string), Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(drawerLayout, getResources().getString(R.string.exit_string), Snackbar.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
 
         }
@@ -674,9 +674,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // The count is read before any branch runs. It decides between handleExitPress and the
         // other call only on the offline path.
-        int count = e().b();
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // A registered handler takes every back press that arrives while the drawer is closed,
             // bypassing the exit dialog and the double-press exit.
@@ -686,13 +686,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (!isFinishing()) {
                     // When online, back always shows the exit dialog, whatever the count; the
                     // count is only consulted offline.
-                    if (connectivityChecker.isNetworkAvailable(this)) {
+                    if (connectivityChecker.isConnected(this)) {
                         new ExitAdDialog().showExitDialog();
                     } else {
                         if (count == 0) {
                             handleExitPress();
                         } else {
-                            e().e();
+                            getSupportFragmentManager().popBackStack();
                         }
                     }
                 }
@@ -700,8 +700,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // This runs after every branch above, including the one that only closes the drawer.
-        if (connectivityChecker.isNetworkAvailable(this)) {
-            if (InterstitialAdHelper.clickCounter == 5) {
+        if (connectivityChecker.isConnected(this)) {
+            if (InterstitialAdHelper.clickCount == 5) {
                 adManager.proceedAfterAd();
             }
         }
@@ -857,7 +857,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.with(getApplicationContext()).f();
+        Glide.with(getApplicationContext()).pauseRequests();
     }
 
     @Override

@@ -3,17 +3,17 @@ package com.mellania.shrimadbhagavadgitasaarhindi.activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
-import com.mellania.shrimadbhagavadgitasaarhindi.app.config.PrefUtils;
+import app.common.PrefUtils;
 
 /**
  * Language picker. Tapping a label saves the choice, opens MainActivity and finishes this screen.
  */
-public class MainSelectLanguage extends e implements View.OnClickListener {
+public class MainSelectLanguage extends AppCompatActivity implements View.OnClickListener {
     private TextView engLabel, gujaratiLabel, hindiLabel, marathiLabel, bangaliLabel, malayalamLabel, odiaLabel, kannadaLabel, teluguLabel;
     private Intent intent;
     /**
@@ -26,10 +26,10 @@ public class MainSelectLanguage extends e implements View.OnClickListener {
         languageSelected = true;
         intent = new Intent(this, MainActivity.class);
         // Both preferences are written before MainActivity starts.
-        PrefUtils.saveValue(this, "is_selected_lan", Boolean.valueOf(languageSelected));
+        PrefUtils.putBoolean(this, "is_selected_lan", Boolean.valueOf(languageSelected));
         // The saved value is the text of a string resource, not a fixed code, so anything
         // comparing it must use the same resources.
-        PrefUtils.saveValue(this, "selected_field", languageName);
+        PrefUtils.putString(this, "selected_field", languageName);
         startActivity(intent);
         // Finishing keeps the picker off the back stack.
         finish();
@@ -37,7 +37,7 @@ public class MainSelectLanguage extends e implements View.OnClickListener {
 
     // Function to initialise all the views and their functionalities
     private void initViews() {
-        j().i();
+        getSupportActionBar().hide();
 
         engLabel = (TextView) findViewById(R.id.txtEng);
         gujaratiLabel = (TextView) findViewById(R.id.txtGujarati);

@@ -1,7 +1,7 @@
 package com.mellania.shrimadbhagavadgitasaarhindi.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.l;
-import b.a.a.v.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
 import app.adapter.MoreAppsAdapter;
 import com.mellania.shrimadbhagavadgitasaarhindi.app.config.ApiUrls;
-import com.mellania.shrimadbhagavadgitasaarhindi.app.config.ConnectionChecker;
-import com.mellania.shrimadbhagavadgitasaarhindi.app.model.AppInfo;
+import app.common.ConnectionChecker;
+import app.model.AppInfo;
 import app.util.InterstitialAdHelper;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Lists other apps fetched as JSON from ApiUrls.moreApps. The action bar icon uses the shared
  * interstitial click count.
  */
-public class MoreApps extends e implements View.OnClickListener {
+public class MoreApps extends AppCompatActivity implements View.OnClickListener {
     InterstitialAdHelper interstitialManager = new InterstitialAdHelper();
     ConnectionChecker adHelper;
     RecyclerView appsRecycler;
@@ -46,7 +46,7 @@ public class MoreApps extends e implements View.OnClickListener {
     private void initViews() {
         appList = new ArrayList<>();
         adHelper = new ConnectionChecker();
-        j().i();
+        getSupportActionBar().hide();
         appsRecycler = (RecyclerView) findViewById(R.id.recycleView);
         actionBarIcon = (ImageView) findViewById(R.id.imgActionBarIcon);
         actionBarTitle = (TextView) findViewById(R.id.txtActionbarTitle);
@@ -67,12 +67,12 @@ public class MoreApps extends e implements View.OnClickListener {
 
     /* Load the json from server using volley library*/
     private void loadAppsJsonFromServer() {
-        String url = ApiUrls.moreApps;
+        String url = ApiUrls.otherAppsUrl;
 
         // 0 is a GET request
-        l jsonStringRequest = new l(0, url, new o.b_2<String>() {
+        StringRequest jsonStringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     // The progress bar is hidden before parsing, so it is gone even when parsing
                     // fails.
@@ -108,14 +108,14 @@ public class MoreApps extends e implements View.OnClickListener {
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             // Errors are ignored, so the progress bar shown by loadApps stays visible.
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
-        m.a(this).a(jsonStringRequest);
+        Volley.newRequestQueue(this).add(jsonStringRequest);
     }
 
 

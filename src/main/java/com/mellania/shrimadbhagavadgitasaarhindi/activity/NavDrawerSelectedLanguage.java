@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.common.core.util.PrefUtils;
+import app.common.PrefUtils;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
 
@@ -21,7 +21,7 @@ import com.mellania.shrimadbhagavadgitasaarhindi.R;
  * Single-choice language picker. The visible checkmark ImageView is the selection that gets saved.
  * The selected* flags only record whether the user tapped a language during this visit.
  */
-public class NavDrawerSelectedLanguage extends e implements View.OnClickListener {
+public class NavDrawerSelectedLanguage extends AppCompatActivity implements View.OnClickListener {
     
     ImageView doneEnglish,doneGujarati,doneHindi,doneMarathi,doneBangali,doneMalayalam,doneOdia,doneKannada,doneTelugu,actionBarIcon,confirmIcon;
     private LinearLayout layImageLogo,layActionBar,layLanguageList;
@@ -39,7 +39,7 @@ public class NavDrawerSelectedLanguage extends e implements View.OnClickListener
 
     private void initViews()
     {
-        j().i();
+        getSupportActionBar().hide();
 
         textEnglish = (TextView)findViewById(R.id.txtEng);
         textGujarati = (TextView)findViewById(R.id.txtGujarati);
@@ -236,23 +236,23 @@ public class NavDrawerSelectedLanguage extends e implements View.OnClickListener
      */
     private void showDiscardDialog()
     {
-        d.a_2 builder=new d.a_2(NavDrawerSelectedLanguage.this);
-        builder.a(R.drawable.nav_select_language);
-        builder.b("Alert");
-        builder.a("Do you want to discard this language changes?");
-        builder.c("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder=new AlertDialog.Builder(NavDrawerSelectedLanguage.this);
+        builder.setIcon(R.drawable.nav_select_language);
+        builder.setTitle("Alert");
+        builder.setMessage("Do you want to discard this language changes?");
+        builder.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.mellania.shrimadbhagavadgitasaarhindi.activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -13,14 +13,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.util.InterstitialAdHelper;
-import app.common.core.util.ConnectionChecker;
+import app.common.ConnectionChecker;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
 
 /**
  * Shows the privacy policy URL in a WebView. The up icon may show an interstitial ad.
  */
-public class PrivacyPolicy extends e implements View.OnClickListener{
+public class PrivacyPolicy extends AppCompatActivity implements View.OnClickListener{
 
     private ImageView actionBarIcon;
     private TextView actionBarTitle;
@@ -35,7 +35,7 @@ public class PrivacyPolicy extends e implements View.OnClickListener{
 
     private void initViews()
     {
-        j().i();
+        getSupportActionBar().hide();
 
         connectionChecker = new ConnectionChecker();
         actionBarTitle = (TextView)findViewById(R.id.txtActionbarTitle);
@@ -64,7 +64,7 @@ public class PrivacyPolicy extends e implements View.OnClickListener{
 
         }else {
 
-            Snackbar.a(checkLayout, "" + getResources().getString(R.string.chkInternet), -1).j();
+            Snackbar.make(checkLayout, "" + getResources().getString(R.string.chkInternet), -1).show();
         }
 
 
@@ -106,7 +106,7 @@ public class PrivacyPolicy extends e implements View.OnClickListener{
                 view.loadUrl(getUrl);
             }else {
 
-                Snackbar.a(checkLayout, "" + getResources().getString(R.string.chkInternet), -1).j();
+                Snackbar.make(checkLayout, "" + getResources().getString(R.string.chkInternet), -1).show();
             }
             return true;
         }

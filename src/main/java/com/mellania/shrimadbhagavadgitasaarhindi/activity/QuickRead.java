@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.CardView;
 import android.util.Log;
@@ -23,8 +23,8 @@ import app.adapter.HomePagerAdapter;
 import app.gita.GitaDatabase;
 import app.home.ShlokFragment;
 import app.model.Shlok;
-import app.network.ConnectionChecker;
-import app.network.PreferenceHelper;
+import app.common.ConnectionChecker;
+import app.common.PrefUtils;
 import app.util.DepthPageTransformer;
 import app.util.InterstitialAdHelper;
 import app.util.PermissionHelper;
@@ -32,9 +32,9 @@ import app.util.PermissionHelper;
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.f;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import java.util.Map;
  * Pages through the verses returned by getRandomVerses and offers a favourite toggle, sharing and
  * ads for the verse on screen.
  */
-public class QuickRead extends e implements View.OnClickListener {
+public class QuickRead extends AppCompatActivity implements View.OnClickListener {
 
     private ViewPager pager;
 
@@ -53,7 +53,7 @@ public class QuickRead extends e implements View.OnClickListener {
 
     private TextView actionbarTitle;
 
-    private android.support.v4.app.f currentFragment;
+    private android.support.v4.app.Fragment currentFragment;
 
     private List<Shlok> quotes;
 
@@ -94,19 +94,19 @@ public class QuickRead extends e implements View.OnClickListener {
      * @param nativeAppInstallAd the object containing the ad's assets
      * @param adView             the view to be populated
      */
-    private void populateNativeAd(f nativeAppInstallAd, NativeAppInstallAdView adView) {
+    private void populateNativeAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
 
-        k vc = null;
+        VideoController vc = null;
         try {
-            vc = nativeAppInstallAd.j();
+            vc = nativeAppInstallAd.getVideoController();
         }catch (Exception e){
 
         }
 
-        vc.a(new k.a_2() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -125,10 +125,10 @@ public class QuickRead extends e implements View.OnClickListener {
         // All four assets are set in one block. A failure on one leaves the ones after it unset,
         // and the error is only printed.
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.d());
-            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.b());
-            ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.c());
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class QuickRead extends e implements View.OnClickListener {
 
         // Only one of the media view and the static image is used. The other is set to GONE so it
         // takes no space.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
 
@@ -148,19 +148,19 @@ public class QuickRead extends e implements View.OnClickListener {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<com.google.android.gms.ads.formats.b_2.b_3> images = nativeAppInstallAd.f();
+            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAppInstallAd.getImages();
             // Only the first image is shown. An empty list leaves the image view blank.
             if (images.size() > 0) {
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
         // A missing rating uses INVISIBLE rather than GONE, so the bar keeps its space and the
         // layout does not shift.
-        if (nativeAppInstallAd.h() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAppInstallAd.h().floatValue());
+                    .setRating(nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // This runs last, after every asset view has been registered and filled.
@@ -175,14 +175,14 @@ public class QuickRead extends e implements View.OnClickListener {
      */
     private void loadAds(boolean float1, boolean float2) {
         if (!isFinishing()) {
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this,
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this,
                     "YOUR_QUICK_READ_NATIVE_AD_UNIT_ID");
             boolean aBoolean = float1;
             if (aBoolean) {
 
-                builder.a(new f.a_2() {
+                builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
-                    public void a(f nativeAppInstallAd) {
+                    public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
 
                         NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.partial_native_ads, null);
 
@@ -195,22 +195,22 @@ public class QuickRead extends e implements View.OnClickListener {
                     }
                 });
             }
-            l videoOptions = new l.a_2()
-                    .a(true).a();
-            com.google.android.gms.ads.formats.c.a_2 adOptions = new com.google.android.gms.ads.formats.c.a_2()
-                    .a(videoOptions);
-            builder.a(adOptions.a());
+            VideoOptions videoOptions = new VideoOptions.Builder()
+                    .setStartMuted(true).build();
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions);
+            builder.withNativeAdOptions(adOptions.build());
 
             // Load failures are ignored here, so the ad card keeps the visibility that initAds
             // gave it.
-            builder.a(new com.google.android.gms.ads.a_2() {
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
             });
-            com.google.android.gms.ads.b_2 adLoader = builder.a();
-            adLoader.a(new com.google.android.gms.ads.c.a_2().a());
+            com.google.android.gms.ads.AdLoader adLoader = builder.build();
+            adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         }
 
@@ -286,7 +286,7 @@ public class QuickRead extends e implements View.OnClickListener {
      */
     private void updateFavoriteIcon(int i)
     {
-        if(quotes.get(i).getFavourite() == 1)
+        if(quotes.get(i).getFavorite() == 1)
         {
             favoriteIcon.setImageResource(R.drawable.ic_fill_favorite);
         }
@@ -302,8 +302,8 @@ public class QuickRead extends e implements View.OnClickListener {
      */
     private void applyFontSize(int i)
     {
-        fontSize = PreferenceHelper.getInt(this, "FontSize",16);
-        currentFragment = e().a("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+        fontSize = PrefUtils.getInt(this, "FontSize",16);
+        currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
         if(pager.getCurrentItem() == i && currentFragment != null)
             ((ShlokFragment) currentFragment).setTextSizes(fontSize);
     }
@@ -327,7 +327,7 @@ public class QuickRead extends e implements View.OnClickListener {
      * turn needs the quotes that loadQuotes fills.
      */
     private void initViews(){
-        j().i();
+        getSupportActionBar().hide();
         permissionHelper = new PermissionHelper();
 
         actionBarIcon = (ImageView) findViewById(R.id.imgActionBarIcon);
@@ -381,26 +381,26 @@ public class QuickRead extends e implements View.OnClickListener {
     }
 
     private void setupPager(){
-        pagerAdapter = new HomePagerAdapter(this,e(), quotes);
+        pagerAdapter = new HomePagerAdapter(this,getSupportFragmentManager(), quotes);
 
         // The transformer and listener are attached before setAdapter, so the first pages already
         // get them.
-        pager.a(false,new DepthPageTransformer());
+        pager.setPageTransformer(false,new DepthPageTransformer());
 
-        pager.a(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 // currentPosition follows the first argument of this callback, which is the index
                 // the favourite and share actions then use.
                 currentPosition = i;
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Refreshes the favourite icon, read status and chapter title for the newly
                 // reported page i.
                 updateFavoriteIcon(i);
-                currentFragment = e().a("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+                currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
                 if(pager.getCurrentItem() == i && currentFragment != null)
                     ((ShlokFragment) currentFragment).updateReadStatus(i);
 
@@ -408,7 +408,7 @@ public class QuickRead extends e implements View.OnClickListener {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -458,7 +458,7 @@ public class QuickRead extends e implements View.OnClickListener {
                 // onRequestPermissionsResult repeats this share once both storage permissions are
                 // granted.
                 if(permissionHelper.requestStoragePermissions(this)) {
-                    currentFragment = e().a("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+                    currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
                     // Shares only when the pager's current item matches currentPosition and its
                     // fragment is found.
                     if(pager.getCurrentItem() == currentPosition && currentFragment != null)
@@ -478,21 +478,21 @@ public class QuickRead extends e implements View.OnClickListener {
                     // The database is updated first. The in-memory Shlok and the icon change only
                     // when updateFieldFlag reports more than 0, which keeps them in step. Flag
                     // values other than 0 and 1 change nothing.
-                    if (quotes.get(currentPosition).getFavourite() == 0) {
-                        if (dbHelper.updateFieldFlag(quotes.get(currentPosition).getChapter(), 1, quotes.get(currentPosition).getVerse()) > 0) {
+                    if (quotes.get(currentPosition).getFavorite() == 0) {
+                        if (dbHelper.updateFieldFlag(quotes.get(currentPosition).getChapter(), 1, quotes.get(currentPosition).getShlokNumber()) > 0) {
                             this.favoriteIcon.setImageResource(R.drawable.ic_fill_favorite);
-                            quotes.get(currentPosition).setFavourite(1);
+                            quotes.get(currentPosition).setFavorite(1);
 
-                            Snackbar.a(v, "" + getResources().getString(R.string.addToFavoriteSnackBar), Snackbar.LENGTH_SHORT).j();
+                            Snackbar.make(v, "" + getResources().getString(R.string.addToFavoriteSnackBar), Snackbar.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getApplicationContext(), "Can not Set as a Favorite", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (quotes.get(currentPosition).getFavourite() == 1) {
-                        if (dbHelper.updateFieldFlag(quotes.get(currentPosition).getChapter(), 0, quotes.get(currentPosition).getVerse()) > 0) {
+                    } else if (quotes.get(currentPosition).getFavorite() == 1) {
+                        if (dbHelper.updateFieldFlag(quotes.get(currentPosition).getChapter(), 0, quotes.get(currentPosition).getShlokNumber()) > 0) {
                             this.favoriteIcon.setImageResource(R.drawable.ic_favorite);
-                            quotes.get(currentPosition).setFavourite(0);
+                            quotes.get(currentPosition).setFavorite(0);
 
-                            Snackbar.a(v, "" + getResources().getString(R.string.removeToFavoriteSnackBar), Snackbar.LENGTH_SHORT).j();
+                            Snackbar.make(v, "" + getResources().getString(R.string.removeToFavoriteSnackBar), Snackbar.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getApplicationContext(), "Can not Remove as a favorite", Toast.LENGTH_SHORT).show();
                         }
@@ -551,15 +551,15 @@ public class QuickRead extends e implements View.OnClickListener {
 
                             && perms.get(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         // Both granted: repeat the share that the permission request interrupted.
-                        currentFragment = e().a("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+                        currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
                         if(pager.getCurrentItem() == currentPosition && currentFragment != null)
                             ((ShlokFragment) currentFragment).shareShlok();
                     } else {
 
                         Log.d("TAG", "Some permissions are not granted ask again ");
 
-                        if (!android.support.v4.app.a_2.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                                && !android.support.v4.app.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                                && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             // permission is denied and "never ask again" is checked, so point the user to the settings
 
@@ -609,8 +609,8 @@ public class QuickRead extends e implements View.OnClickListener {
 
                             String permissionNames = "";
 
-                            if (android.support.v4.app.a_2.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    || android.support.v4.app.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Example: " Storage, " is 10 characters, and trimming the last 2
                                 // leaves " Storage" with its leading space, which is then prefixed
                                 // to the dialog text.
@@ -621,7 +621,7 @@ public class QuickRead extends e implements View.OnClickListener {
                                 permissionNames = permissionNames.substring(0, permissionNames.length() - 2);
                             }
 
-                            permissionHelper.showRationaleDialog(permissionNames + getResources().getString(R.string.dialogPermissionMessage1),
+                            permissionHelper.showPermissionDialog(permissionNames + getResources().getString(R.string.dialogPermissionMessage1),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.View;
@@ -15,30 +15,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.network.ConnectionChecker;
+import app.common.ConnectionChecker;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.f;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
  * Opens the share chooser for the image URI passed in the "uri" extra and shows a native ad.
  * Leaving online goes through an interstitial request.
  */
-public class Share_Activity extends e implements View.OnClickListener {
+public class Share_Activity extends AppCompatActivity implements View.OnClickListener {
 
 
     Bundle extras;
     Uri shareUri;
     CardView nativeAdsCard;
-    android.support.design.widget.a_2 dialog;
+    android.support.design.widget.BottomSheetDialog dialog;
     private ImageView actionBarIcon;
     private ProgressDialog progressDialog;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private ConnectionChecker connectionHelper;
 
     private void shareImage(Uri uri) {
@@ -56,19 +56,19 @@ public class Share_Activity extends e implements View.OnClickListener {
      * Unlike QuickRead, this always registers the media view. It sets no star rating and no static
      * image fallback.
      */
-    private void populateNativeAd(f nativeAppInstallAd, NativeAppInstallAdView adView) {
+    private void populateNativeAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
 
-        k vc = null;
+        VideoController vc = null;
         try {
-            vc = nativeAppInstallAd.j();
+            vc = nativeAppInstallAd.getVideoController();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        vc.a(new k.a_2() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -88,10 +88,10 @@ public class Share_Activity extends e implements View.OnClickListener {
         try {
 
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.d());
-            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.b());
-            ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.c());
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class Share_Activity extends e implements View.OnClickListener {
     private void loadAds(final boolean isNativeAd, boolean isInterstitialAd, Dialog dialog) {
 
 
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this,
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this,
                 "YOUR_SHARE_NATIVE_AD_UNIT_ID");
 
         boolean aBoolean = isNativeAd;
@@ -111,9 +111,9 @@ public class Share_Activity extends e implements View.OnClickListener {
 
         if (aBoolean) {
 
-            builder.a(new f.a_2() {
+            builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void a(f nativeAppInstallAd) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
 
 
                     FrameLayout adLayout = (FrameLayout) findViewById(R.id.big_banner_framelayout_detail_ads);
@@ -130,28 +130,28 @@ public class Share_Activity extends e implements View.OnClickListener {
                 }
             });
         }
-        l videoOptions = new l.a_2()
-                .a(true).a();
-        com.google.android.gms.ads.formats.c.a_2 adOptions = new com.google.android.gms.ads.formats.c.a_2()
-                .a(videoOptions);
-        builder.a(adOptions.a());
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true).build();
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(adOptions.build());
 
         // A failed native load hides the whole ad card.
-        builder.a(new com.google.android.gms.ads.a_2() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 nativeAdsCard.setVisibility(View.GONE);
             }
         });
-        com.google.android.gms.ads.b_2 adLoader = builder.a();
-        adLoader.a(new com.google.android.gms.ads.c.a_2().a());
+        com.google.android.gms.ads.AdLoader adLoader = builder.build();
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
 
     }
 
 
     private void initViews() {
-        j().i();
+        getSupportActionBar().hide();
 
         connectionHelper = new ConnectionChecker();
 
@@ -166,12 +166,12 @@ public class Share_Activity extends e implements View.OnClickListener {
      */
     private void loadInterstitial() {
         try {
-            interstitialAd = new h(this);
-            interstitialAd.a("YOUR_SHARE_INTERSTITIAL_AD_UNIT_ID");
-            com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a_2()
-                    .a();
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId("YOUR_SHARE_INTERSTITIAL_AD_UNIT_ID");
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                    .build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void a() {
                     if (progressDialog != null && progressDialog.isShowing())
@@ -181,8 +181,8 @@ public class Share_Activity extends e implements View.OnClickListener {
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
 
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();

@@ -22,11 +22,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapter.HomePagerAdapter;
-import lib.core.app.common.ConnectionChecker;
-import lib.core.app.common.PrefUtils;
+import app.common.ConnectionChecker;
+import app.common.PrefUtils;
 import app.gita.GitaDatabase;
 import app.home.ShlokFragment;
-import lib.core.app.model.Shlok;
+import app.model.Shlok;
 import app.util.DepthPageTransformer;
 import app.util.InterstitialAdHelper;
 import app.util.LanguageManager;
@@ -93,11 +93,11 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
 
     private void populateNativeAd(NativeAppInstallAd nativeAd, NativeAppInstallAdView adView) {
 
-        VideoController mediaContent = nativeAd.j();
+        VideoController mediaContent = nativeAd.getVideoController();
         mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -113,10 +113,10 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
         // If any of these four assets throws a NullPointerException, the remaining ones in the
         // block are skipped. The media, image and rating setup below still runs.
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         } catch (NullPointerException npe) {
             npe.printStackTrace();
         }
@@ -126,25 +126,25 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
 
         // Apps can check the VideoController's hasVideoContent property to determine if
         // the NativeAppInstallAd has a video asset.
-        if (mediaContent.a()) {
+        if (mediaContent.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.f();
+            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
             // With an empty image list, the image view is registered but left without a picture.
             if (images.size() > 0)
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
         }
 
         // With no star rating, the bar is made INVISIBLE rather than GONE, so it keeps its space
         // in the layout.
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // Called last, after every asset view has been registered and filled in.
@@ -171,20 +171,20 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
         }
 
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-        videoOptionsBuilder.a(true);
-        VideoOptions videoOptions = videoOptionsBuilder.a();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
         NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
         adOptionsBuilder.setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(adOptionsBuilder.a());
+        builder.withNativeAdOptions(adOptionsBuilder.build());
         builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
         });
 
-        AdLoader adLoader = builder.a();
+        AdLoader adLoader = builder.build();
         adLoader.loadAd(new AdRequest.Builder()
-                .a());
+                .build());
     }
 
     /**
@@ -222,7 +222,7 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
 
         // The lookup by the "android:switcher" tag returns null until the page's fragment has been
         // created, so the cast is guarded.
-        currentFragment = e().a("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+        currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
         if (pager.getCurrentItem() == position && currentFragment != null) {
             ((ShlokFragment) currentFragment).setTextSizes(fontSize);
         }
@@ -252,7 +252,7 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
 
     private void initViews() {
         connectionChecker = new ConnectionChecker();
-        j().i();
+        getSupportActionBar().hide();
         shareHelper = new PermissionHelper();
         actionBarIcon = findViewById(R.id.imgActionBarIcon);
         titleText = findViewById(R.id.txtActionbarTitle);
@@ -280,7 +280,7 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
             shlokPosition = extras.getInt("shlok_position", 0);
             adhyayPosition = extras.getInt("adhyay_position", 0);
             setChapterTitle();
-            currentFragment = e().a("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+            currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
             if (pager.getCurrentItem() == shlokPosition && currentFragment != null) {
                 ((ShlokFragment) currentFragment).showShlok(shlokPosition);
             }
@@ -288,7 +288,7 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
             shlokPosition = extras.getInt("bookmark_position", 0);
             adhyayPosition = extras.getInt("bookmark_adhyay_position", 0);
             setChapterTitle();
-            currentFragment = e().a("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+            currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
             if (pager.getCurrentItem() == shlokPosition && currentFragment != null) {
                 ((ShlokFragment) currentFragment).showShlok(shlokPosition);
             }
@@ -400,29 +400,29 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
     }
 
     private void setupPager() {
-        pagerAdapter = new HomePagerAdapter(ShlokDetail.this, e(), shloks, adhyayPosition);
+        pagerAdapter = new HomePagerAdapter(ShlokDetail.this, getSupportFragmentManager(), shloks, adhyayPosition);
         // The transformer and listener are attached before the adapter, so they are already in
         // place when the first pages are created.
         pager.setPageTransformer(false, new DepthPageTransformer());
-        pager.a(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // shlokPosition follows every position this callback reports. The click handlers
                 // and onResume act on whatever index it last saw.
                 shlokPosition = position;
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 hideFontSizeCard();
                 updateFontSize(position);
                 updateFavoriteIcon(position);
-                currentFragment = e().a("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+                currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
                 if (pager.getCurrentItem() == position && currentFragment != null) {
                     ((ShlokFragment) currentFragment).updateReadStatus(position);
                 }
@@ -454,22 +454,22 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
                 // snackbar change only when updateFieldFlag returns a value above 0. A favorite
                 // value other than 0 or 1 does nothing.
                 if (shloks.get(shlokPosition).getFavorite() == 0) {
-                    long id = database.updateFieldFlag(shloks.get(shlokPosition).getId(), 1, shloks.get(shlokPosition).getAdhyayId());
+                    long id = database.updateFieldFlag(shloks.get(shlokPosition).getChapter(), 1, shloks.get(shlokPosition).getShlokNumber());
                     if (id > 0) {
                         favoriteButton.setImageResource(R.drawable.ic_fill_favorite);
                         shloks.get(shlokPosition).setFavorite(1);
                         Snackbar.make(v, "" + ShlokDetail.this.getResources().getString(R.string.addToFavoriteSnackBar),
-                                Snackbar.LENGTH_SHORT).j();
+                                Snackbar.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "Can not Set as a Favorite", Toast.LENGTH_SHORT).show();
                     }
                 } else if (shloks.get(shlokPosition).getFavorite() == 1) {
-                    long idRemove = database.updateFieldFlag(shloks.get(shlokPosition).getId(), 0, shloks.get(shlokPosition).getAdhyayId());
+                    long idRemove = database.updateFieldFlag(shloks.get(shlokPosition).getChapter(), 0, shloks.get(shlokPosition).getShlokNumber());
                     if (idRemove > 0) {
                         favoriteButton.setImageResource(R.drawable.ic_favorite);
                         shloks.get(shlokPosition).setFavorite(0);
                         Snackbar.make(v, "" + ShlokDetail.this.getResources().getString(R.string.removeToFavoriteSnackBar),
-                                Snackbar.LENGTH_SHORT).j();
+                                Snackbar.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "Can not Remove as a favorite", Toast.LENGTH_SHORT).show();
                     }
@@ -535,7 +535,7 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
                     fontSmall = false;
                     smallFontButton.setImageResource(R.drawable.ic_minus);
                     PrefUtils.putBoolean(ShlokDetail.this, "FontSmall", fontSmall);
-                    Snackbar.make(v, "" + ShlokDetail.this.getResources().getString(R.string.minimum_limit), Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(v, "" + ShlokDetail.this.getResources().getString(R.string.minimum_limit), Snackbar.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.imgbtnBigFont:
@@ -557,7 +557,7 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
                     fontBig = false;
                     bigFontButton.setImageResource(R.drawable.ic_plus);
                     PrefUtils.putBoolean(ShlokDetail.this, "FontBig", fontBig);
-                    Snackbar.make(v, "" + ShlokDetail.this.getResources().getString(R.string.maximum_limit), Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(v, "" + ShlokDetail.this.getResources().getString(R.string.maximum_limit), Snackbar.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.imgbtnShare:
@@ -565,7 +565,7 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
                 // Sharing runs only when requestStoragePermissions returns true. Otherwise the
                 // share is continued from onRequestPermissionsResult.
                 if (shareHelper.requestStoragePermissions(ShlokDetail.this)) {
-                    currentFragment = e().a("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+                    currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
                     if (pager.getCurrentItem() == shlokPosition && currentFragment != null) {
                         ((ShlokFragment) currentFragment).shareShlok();
                     }
@@ -608,7 +608,7 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
                             && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         // Once both permissions are granted, the share starts right away on the
                         // current page, without needing another tap.
-                        currentFragment = e().a("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+                        currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
                         if (pager.getCurrentItem() == shlokPosition && currentFragment != null) {
                             ((ShlokFragment) currentFragment).shareShlok();
                         }

@@ -66,11 +66,11 @@ public class ShlokList extends AppCompatActivity implements View.OnClickListener
      * last so the ad is bound to a fully populated view.
      */
     private void populateNativeAd(NativeAppInstallAd nativeAd, NativeAppInstallAdView adView) {
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() { super.a(); }
+            public void onVideoEnd() { super.onVideoEnd(); }
         });
 
         AppCompatButton but = (AppCompatButton) adView.findViewById(R.id.appinstall_call_to_action);
@@ -85,10 +85,10 @@ public class ShlokList extends AppCompatActivity implements View.OnClickListener
         img1.setVisibility(View.VISIBLE);
 
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -97,28 +97,28 @@ public class ShlokList extends AppCompatActivity implements View.OnClickListener
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
         // Only one of mediaView and mainImageView stays visible; the other is set to GONE.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            List<NativeAd.Image> images = nativeAd.f();
+            List<NativeAd.Image> images = nativeAd.getImages();
 
             // Only the first image is used. An empty list leaves the image view blank rather than
             // failing.
             if (images.size() > 0) {
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
 
         // With no rating, the stars are INVISIBLE rather than GONE, so the row keeps its space in
         // the layout.
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView(). setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -162,8 +162,8 @@ public class ShlokList extends AppCompatActivity implements View.OnClickListener
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                 }
-            }).a();
-            adLoader.loadAd(new AdRequest.Builder().a());
+            }).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -204,7 +204,7 @@ public class ShlokList extends AppCompatActivity implements View.OnClickListener
     private void bindViews() {
 
         connectivity = new ConnectionChecker();
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
         shlokRecycler = (RecyclerView) findViewById(R.id.slokListRecycle);
         actionBarIcon = (ImageView) findViewById(R.id.imgActionBarIcon);
         titleView = (TextView) findViewById(R.id.txtActionbarTitle);
@@ -243,7 +243,7 @@ public class ShlokList extends AppCompatActivity implements View.OnClickListener
 
         actionBarIcon.setOnClickListener(this);
 
-        shlokRecycler.a(new RecyclerTouchListener(ShlokList.this, new RecyclerTouchListener.OnItemClickListener() {
+        shlokRecycler.addOnItemTouchListener(new RecyclerTouchListener(ShlokList.this, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 

@@ -49,13 +49,13 @@ public class SplashScreen extends AppCompatActivity {
                                              "CountRate", 0);
         // Both counters grow by one per launch, e.g. a stored 4 becomes 5.
         launchCount+=1;
-        PrefUtils.putValue(SplashScreen.this,
+        PrefUtils.putInt(SplashScreen.this,
                             "CountRate", Integer.valueOf(launchCount));
 
         shareCount = PrefUtils.getInt(SplashScreen.this,
                                            "CountShare", 0);
         shareCount+=1;
-        PrefUtils.putValue(SplashScreen.this,
+        PrefUtils.putInt(SplashScreen.this,
                            "CountShare", Integer.valueOf(shareCount));
 
     }
@@ -76,7 +76,7 @@ public class SplashScreen extends AppCompatActivity {
 
             interstitialAd = new InterstitialAd(SplashScreen.this);
             interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             Handler handler = new Handler();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -122,7 +122,7 @@ public class SplashScreen extends AppCompatActivity {
         launched = true;
 
         boolean isLangSelect;
-        isLangSelect = PrefUtils.getBoolean(SplashScreen.this, "is_selected_lan");
+        isLangSelect = PrefUtils.getBoolean(SplashScreen.this, "is_selected_lan", false);
 
         if (!isLangSelect) {
 
@@ -133,7 +133,7 @@ public class SplashScreen extends AppCompatActivity {
             finish();
         } else {
 
-            isLangSelect = PrefUtils.getBoolean(SplashScreen.this, "is_selected_lan");
+            isLangSelect = PrefUtils.getBoolean(SplashScreen.this, "is_selected_lan", false);
 
             if (isLangSelect){
 

@@ -1,0 +1,9 @@
+package com.mellania.shrimadbhagavadgitasaarhindi.app.config;
+
+/**
+ * Server addresses. The other-apps list is served on this machine by stubs/OtherAppsServer.
+ */
+public class ApiUrls {
+
+    public static String otherAppsUrl = "http://localhost:8088/otherapps.json";
+}
