@@ -39,7 +39,7 @@ public class GitaDatabase extends SQLiteOpenHelper{
 	public GitaDatabase(Context context) {
 		super(context, "gita.db", null, 1);
 		this.context = context;
-	    this.databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+	    this.databasePath = context.getDatabasePath("gita.db").getParent() + "/";
 	    
 	    Resources res = context.getResources();
 
