@@ -1,7 +1,8 @@
 package com.mellania.shrimadbhagavadgitasaarhindi.app.config;
 
 /**
- * Server addresses. The other-apps list is served on this machine by stubs/OtherAppsServer.
+ * Server addresses. The other-apps list is served on this machine by
+ * stubs/server/otherapps/OtherAppsServer (see the README).
  */
 public class ApiUrls {
 
