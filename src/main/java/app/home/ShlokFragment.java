@@ -215,9 +215,9 @@ public class ShlokFragment extends Fragment implements View.OnClickListener {
                 // loads chapter 1.
                 shloks = dbHelper.getVersesByChapter(adhyayPosition + 1);
             } else if (InterstitialAdHelper.adRequested) {
-                shloks = dbHelper.getFavourites();
+                shloks = ((com.mellania.shrimadbhagavadgitasaarhindi.activity.FavoriteShlokDetail) getActivity()).shlokList;
             } else if (InterstitialAdHelper.adDismissed) {
-                shloks = dbHelper.getRandomVerses();
+                shloks = ((com.mellania.shrimadbhagavadgitasaarhindi.activity.QuickRead) getActivity()).quotes;
             }
 
             // The on-screen and share Sanskrit views are hidden or shown together, so the shared

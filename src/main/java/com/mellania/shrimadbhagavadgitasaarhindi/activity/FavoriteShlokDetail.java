@@ -56,7 +56,7 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
     private TextView actionBarTitle;
     private RelativeLayout adContainer;
     private HomePagerAdapter pagerAdapter;
-    private List<Shlok> shlokList;
+    public List<Shlok> shlokList;
     private GitaDatabase databaseHelper;
     private int shlokPosition;
     private ViewPager pager;

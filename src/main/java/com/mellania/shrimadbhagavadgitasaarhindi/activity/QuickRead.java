@@ -55,7 +55,7 @@ public class QuickRead extends AppCompatActivity implements View.OnClickListener
 
     private android.support.v4.app.Fragment currentFragment;
 
-    private List<Shlok> quotes;
+    public List<Shlok> quotes;
 
     private GitaDatabase dbHelper;
 
