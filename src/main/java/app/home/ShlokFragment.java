@@ -30,6 +30,8 @@ import app.common.PrefUtils;
 import app.model.Shlok;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.R;
+import com.mellania.shrimadbhagavadgitasaarhindi.activity.FavoriteShlokDetail;
+import com.mellania.shrimadbhagavadgitasaarhindi.activity.QuickRead;
 import com.mellania.shrimadbhagavadgitasaarhindi.activity.Share_Activity;
 
 import java.io.File;
@@ -215,9 +217,9 @@ public class ShlokFragment extends Fragment implements View.OnClickListener {
                 // loads chapter 1.
                 shloks = dbHelper.getVersesByChapter(adhyayPosition + 1);
             } else if (InterstitialAdHelper.adRequested) {
-                shloks = ((com.mellania.shrimadbhagavadgitasaarhindi.activity.FavoriteShlokDetail) getActivity()).shlokList;
+                shloks = ((FavoriteShlokDetail) getActivity()).shlokList;
             } else if (InterstitialAdHelper.adDismissed) {
-                shloks = ((com.mellania.shrimadbhagavadgitasaarhindi.activity.QuickRead) getActivity()).quotes;
+                shloks = ((QuickRead) getActivity()).quotes;
             }
 
             // The on-screen and share Sanskrit views are hidden or shown together, so the shared
