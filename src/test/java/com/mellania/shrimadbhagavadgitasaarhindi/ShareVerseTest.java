@@ -3,9 +3,14 @@ package com.mellania.shrimadbhagavadgitasaarhindi;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,13 +24,16 @@ import com.mellania.shrimadbhagavadgitasaarhindi.activity.ShlokDetail;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import app.common.PrefUtils;
 import app.util.InterstitialAdHelper;
@@ -33,6 +41,7 @@ import app.util.InterstitialAdHelper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,14 +75,37 @@ public class ShareVerseTest {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
-    @Test
-    public void theSavedImageIsOfferedToAChooserAndTheMainScreenClearsItsFolder() throws IOException {
-        File folder = new File(Environment.getExternalStorageDirectory(), "BhagavadGita");
-        File image = new File(folder, "BhagavadGita7.jpg");
-        assertTrue(folder.mkdir() && image.createNewFile());
-        Uri saved = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+    public static class MediaStand extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 7); }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
 
-        Activity share = AppRunner.start(new Intent(context, Share_Activity.class).putExtra("uri", saved.toString()));
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSavedImageIsOfferedToAChooserAndTheMainScreenClearsItsFolder() throws IOException {
+        Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ, WRITE);
+        ShlokDetail detail = firstVerse();
+        detail.findViewById(R.id.imgbtnShare).performClick();
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "BhagavadGita");
+        File[] images = folder.listFiles();
+        assertEquals(1, images.length);
+        assertTrue(images[0].getName().endsWith(".jpg"));
+        BitmapFactory.Options jpeg = new BitmapFactory.Options();
+        byte[] bytes = Files.readAllBytes(images[0].toPath());
+        assertNotNull(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, jpeg));
+        assertEquals("image/jpeg", jpeg.outMimeType);
+        Intent shown = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Share_Activity.class.getName(), shown.getComponent().getClassName());
+        Uri saved = Uri.parse(shown.getStringExtra("uri"));
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), saved);
+
+        Activity share = AppRunner.start(shown);
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(context.getString(R.string.share_image), chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -81,8 +113,9 @@ public class ShareVerseTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(saved, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ, WRITE);
         AppRunner.start(new Intent(context, MainActivity.class));
-        assertTrue(image.exists());
+        assertTrue(images[0].exists());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ, WRITE);
         AppRunner.start(new Intent(context, MainActivity.class));
         assertFalse(folder.exists());
