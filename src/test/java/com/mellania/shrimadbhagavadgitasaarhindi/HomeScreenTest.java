@@ -7,11 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.view.menu.MenuView;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.activity.AdhyayList;
@@ -85,12 +83,7 @@ public class HomeScreenTest {
 
     private Intent tapGrid(int position) {
         RecyclerView grid = main.findViewById(R.id.frame_container).findViewById(R.id.recycleView);
-        View cell = grid.getLayoutManager().findViewByPosition(position);
-        float x = cell.getLeft() + cell.getWidth() / 2f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.tapRow(grid, position);
         return shadowOf(main).getNextStartedActivity();
     }
 
