@@ -167,10 +167,12 @@ public class VerseReadingTest {
             detail.findViewById(R.id.imgbtnBigFont).performClick();
         }
         assertEquals(26f, ((TextView) page(detail).findViewById(R.id.txtShlok)).getTextSize(), 0);
+        assertEquals("26", ((TextView) detail.findViewById(R.id.textsize)).getText().toString());
         for (int i = 0; i < 16; i++) {
             detail.findViewById(R.id.imgbtbSmallFont).performClick();
         }
         assertEquals(12f, ((TextView) page(detail).findViewById(R.id.txtShlok)).getTextSize(), 0);
+        assertEquals("12", ((TextView) detail.findViewById(R.id.textsize)).getText().toString());
         assertEquals(12f, ((TextView) page(verse(0, 0)).findViewById(R.id.txtShlok)).getTextSize(), 0);
     }
 

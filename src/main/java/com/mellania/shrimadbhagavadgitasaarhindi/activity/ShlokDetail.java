@@ -518,7 +518,6 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
                 break;
             case R.id.imgbtbSmallFont:
                 fontSize = PrefUtils.getInt(ShlokDetail.this, "FontSize", 16);
-                fontSizeText.setText(String.valueOf(fontSize));
                 // The stored size stays within 12..26, with 16 as the default. Each tap moves it
                 // by one, so from 16 it takes four taps down to reach the minimum of 12.
                 if (fontSize > 12) {
@@ -537,10 +536,10 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
                     PrefUtils.putBoolean(ShlokDetail.this, "FontSmall", fontSmall);
                     Snackbar.make(v, "" + ShlokDetail.this.getResources().getString(R.string.minimum_limit), Snackbar.LENGTH_SHORT).show();
                 }
+                fontSizeText.setText(String.valueOf(fontSize));
                 break;
             case R.id.imgbtnBigFont:
                 fontSize = PrefUtils.getInt(ShlokDetail.this, "FontSize", 16);
-                fontSizeText.setText(String.valueOf(fontSize));
                 // The upper bound is 26. From the default of 16, ten taps reach it, and the next
                 // tap only shows the limit snackbar.
                 if (fontSize < 26) {
@@ -559,6 +558,7 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
                     PrefUtils.putBoolean(ShlokDetail.this, "FontBig", fontBig);
                     Snackbar.make(v, "" + ShlokDetail.this.getResources().getString(R.string.maximum_limit), Snackbar.LENGTH_SHORT).show();
                 }
+                fontSizeText.setText(String.valueOf(fontSize));
                 break;
             case R.id.imgbtnShare:
                 hideFontSizeCard();
