@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.common.PrefUtils;
 import app.util.InterstitialAdHelper;
@@ -43,7 +42,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,16 +81,6 @@ public class OtherAppsTest {
                 ("{\"otherapps\":[" + String.join(",", entries) + "]}").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-        }
-        fail("timed out");
-    }
-
     private static boolean hasImage(View row, int id) {
         return ((ImageView) row.findViewById(id)).getDrawable() != null;
     }
@@ -109,16 +97,18 @@ public class OtherAppsTest {
 
         Activity more = AppRunner.start(new Intent(app, MoreApps.class));
         RecyclerView apps = more.findViewById(R.id.recycleView);
-        waitFor(() -> apps.getChildCount() == 2
+        AppRunner.waitFor(() -> apps.getChildCount() == 2
                 && hasImage(apps.getChildAt(0), R.id.imgAppIcon) && hasImage(apps.getChildAt(1), R.id.imgAppIcon));
         assertEquals(Arrays.asList("one", "About one", "Install", "two", "About two", "Install"),
                 AppRunner.visibleTexts(apps));
 
-        apps.getChildAt(0).findViewById(R.id.btnInstall).performClick();
+        AppRunner.tap(apps.getChildAt(0).findViewById(R.id.btnInstall));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(more).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=example.one", store.getDataString());
-        apps.getChildAt(1).findViewById(R.id.btnInstall).performClick();
+        AppRunner.tap(apps.getChildAt(1).findViewById(R.id.btnInstall));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(two, shadowOf(more).getNextStartedActivity().getComponent());
     }
 
@@ -131,12 +121,13 @@ public class OtherAppsTest {
         main.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         View content = exit.getWindow().getDecorView();
-        waitFor(() -> ((TextView) exit.findViewById(R.id.exit_text_view_app_name)).length() > 0
+        AppRunner.waitFor(() -> ((TextView) exit.findViewById(R.id.exit_text_view_app_name)).length() > 0
                 && hasImage(content, R.id.exit_image_icon) && hasImage(content, R.id.exit_big_image));
         assertEquals(Arrays.asList("one", "About one", "Install", "Exit"), AppRunner.visibleTexts(content));
         assertFalse(main.isFinishing());
 
-        exit.findViewById(R.id.exit).performClick();
+        AppRunner.tap(exit.findViewById(R.id.exit));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
         assertFalse(exit.isShowing());
     }
@@ -146,7 +137,7 @@ public class OtherAppsTest {
         list(entry("one"), entry("two").replace("app_icon_url", "icon"));
         Activity more = AppRunner.start(new Intent(app, MoreApps.class));
         View progress = more.findViewById(R.id.progressBar);
-        waitFor(() -> progress.getVisibility() == View.GONE);
+        AppRunner.waitFor(() -> progress.getVisibility() == View.GONE);
         assertNull(((RecyclerView) more.findViewById(R.id.recycleView)).getAdapter());
     }
 }

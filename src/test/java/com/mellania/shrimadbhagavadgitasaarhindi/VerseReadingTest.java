@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellania.shrimadbhagavadgitasaarhindi.activity.AdhyayList;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
@@ -50,6 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VerseReadingTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -68,11 +71,13 @@ public class VerseReadingTest {
     }
 
     @Test
-    public void chapterListOpensTheTappedChaptersVerses() {
+    public void chapterListOpensTheTappedChaptersVerses() throws InterruptedException {
         Activity chapters = open(AdhyayList.class);
         RecyclerView grid = chapters.findViewById(R.id.recycleView);
+        AppRunner.waitFor(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.txtAdhyayaImage)).getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(18, grid.getAdapter().getItemCount());
-        assertTrue(AppRunner.visibleTexts(grid).contains("Visada Yoga"));
+        assertTrue(AppRunner.visibleTexts(grid).containsAll(Arrays.asList("1", "Visada Yoga", "2", "Sankhya Yoga")));
 
         Activity verses = tap(chapters, grid, 2);
         assertTrue(verses instanceof ShlokList);
@@ -83,11 +88,13 @@ public class VerseReadingTest {
     @Test
     public void verseListShowsTheChaptersVersesAndDimsFavourites() {
         sql("UPDATE eng_gita SET f = 1 WHERE a_n = 2 AND s_n = 2");
+        String verse = "Text 2.1 is long enough to run over two lines of the verse list";
+        sql("UPDATE eng_gita SET s = '" + verse + "' WHERE a_n = 2 AND s_n = 1");
         Activity list = AppRunner.start(new Intent(context, ShlokList.class).putExtra("adhyay_position", 1));
         RecyclerView rows = list.findViewById(R.id.slokListRecycle);
         assertEquals("Sankhya Yoga", title(list));
         assertEquals(72, rows.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("Text 2.1", "Verse 1"), sorted(AppRunner.visibleTexts(rows.getChildAt(0))));
+        assertEquals(Arrays.asList(verse, "Verse 1"), sorted(AppRunner.visibleTexts(rows.getChildAt(0))));
         assertEquals(1f, rows.getChildAt(0).findViewById(R.id.mainLayout).getAlpha(), 0);
         assertEquals(0.5f, rows.getChildAt(1).findViewById(R.id.mainLayout).getAlpha(), 0);
     }
@@ -180,15 +187,16 @@ public class VerseReadingTest {
     public void favouritesListShowsItsEmptyMessageOrTheFavourites() {
         assertEquals(View.VISIBLE, open(FavoriteShlokList.class).findViewById(R.id.txtEmptyMsg).getVisibility());
 
-        sql("UPDATE eng_gita SET f = 1 WHERE a_n = 5 AND s_n = 7");
+        String verse = "Text 5.7 is long enough to run over two lines of the favourites";
+        sql("UPDATE eng_gita SET f = 1, s = '" + verse + "' WHERE a_n = 5 AND s_n = 7");
         Activity list = open(FavoriteShlokList.class);
         RecyclerView rows = list.findViewById(R.id.slokListRecycle);
         assertEquals(View.INVISIBLE, list.findViewById(R.id.txtEmptyMsg).getVisibility());
-        assertEquals(Arrays.asList("Chapter 5", "Text 5.7", "Verse 7"), sorted(AppRunner.visibleTexts(rows.getChildAt(0))));
+        assertEquals(Arrays.asList("Chapter 5", verse, "Verse 7"), sorted(AppRunner.visibleTexts(rows.getChildAt(0))));
         Activity detail = tap(list, rows, 0);
         assertTrue(detail instanceof FavoriteShlokDetail);
         assertEquals("Karma Vairagya Yoga", title(detail));
-        assertEquals("Text 5.7", text(page(detail), R.id.txtShlok));
+        assertEquals(verse, text(page(detail), R.id.txtShlok));
     }
 
     @Test
