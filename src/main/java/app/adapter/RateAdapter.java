@@ -42,10 +42,10 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.BannerViewHold
     boolean rated = false;
 
     /**
-     * Static, so every instance shares these, and each constructor call replaces them for all.
+     * Static, so every instance shares the list, and each constructor call replaces it for all.
      */
     public static ArrayList<BannerItem> items;
-    public static Context context;
+    public Context context;
 
     RatingBar ratingBar;
     TextView ratingValueView;
@@ -91,10 +91,12 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.BannerViewHold
                             public void onClick(DialogInterface dialog, int id) {
                                 rated = true;
                                 PrefUtils.putBoolean(context, "flag", rated);
-                                // The list shrinks before c(position) runs, so a() already reports
-                                // the smaller count.
-                                items.remove(position);
-                                RateAdapter.this.notifyItemRemoved(position);
+                                // The row's place is read now, as removing an earlier row shifts it.
+                                // The list shrinks before notifyItemRemoved runs, so getItemCount
+                                // already reports the smaller count.
+                                int removed = holder.getAdapterPosition();
+                                items.remove(removed);
+                                RateAdapter.this.notifyItemRemoved(removed);
                             }
                         });
                 builder.setNegativeButton(

@@ -101,10 +101,12 @@ public class ShlokFragment extends Fragment implements View.OnClickListener {
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
         } else if (inImage.exists()) {
+            if (cursor != null) cursor.close();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return inContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (cursor != null) cursor.close();
             return null;
         }
     }
@@ -346,6 +348,11 @@ public class ShlokFragment extends Fragment implements View.OnClickListener {
         shareBitmap = createShareBitmap();
         saveBitmap(shareBitmap, getActivity());
         Uri shareImageUri = getImageUri(getActivity(), shareImageFile);
+        // No uri when the image could not be saved; the verse stays on screen without its frame.
+        if (shareImageUri == null) {
+            shareBackground.setBackgroundResource(0);
+            return;
+        }
         Intent prevIntent = new Intent(getActivity(), Share_Activity.class);
         prevIntent.putExtra("uri", shareImageUri.toString());
         startActivity(prevIntent);

@@ -28,7 +28,6 @@ public class LanguageManager {
     public static String malayalamName;
     public static String kannadaName;
     public static String odiaName;
-    private static Activity currentActivity;
 
 
     //<----------------------load language names from string resources-------------------------------------------->
@@ -90,8 +89,7 @@ public class LanguageManager {
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
-        // Keeps a static reference to the last activity passed in.
-        currentActivity = activity;
+        Activity currentActivity = activity;
         currentActivity.getBaseContext().getResources().updateConfiguration(config, currentActivity.getBaseContext().getResources().getDisplayMetrics());
     }
 

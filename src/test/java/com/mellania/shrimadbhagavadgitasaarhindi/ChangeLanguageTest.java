@@ -68,6 +68,8 @@ public class ChangeLanguageTest {
         assertTrue(ask.isShowing());
         assertFalse(picker.isFinishing());
 
+        assertEquals("Cancel", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Ok", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ask.isShowing());

@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.adapter.RateAdapter;
 import app.common.PrefUtils;
+import app.model.BannerItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +79,22 @@ public class RateDialogTest {
         RecyclerView banner = main.findViewById(R.id.banner_add);
         assertTrue(banner.isShown());
         checkStars(main, () -> banner.getChildAt(0).findViewById(R.id.textData).performClick());
+    }
+
+    @Test
+    public void closingEachBannerAsksAndYesRemovesThatOne() throws IllegalAccessException {
+        Activity main = HomeScreenTest.startMain();
+        RecyclerView banner = main.findViewById(R.id.banner_add);
+        RateAdapter.items.add(new BannerItem("2", "Second", "#e57816", "#ffffff"));
+        banner.getAdapter().notifyItemInserted(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int left = 1; left >= 0; left--) {
+            banner.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_close).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(left, banner.getAdapter().getItemCount());
+        }
+        assertTrue(PrefUtils.getBoolean(main, "flag", false));
     }
 
     @Test

@@ -43,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,12 @@ public class ShareVerseTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ, WRITE);
         AppRunner.start(new Intent(context, MainActivity.class));
         assertFalse(folder.exists());
+
+        // A file where the folder goes: the image cannot be saved, so nothing is offered.
+        assertTrue(folder.createNewFile());
+        while (shadowOf(detail).getNextStartedActivity() != null) ;
+        detail.findViewById(R.id.imgbtnShare).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

@@ -329,9 +329,9 @@ public class AdhyayList extends AppCompatActivity implements View.OnClickListene
 
             case R.id.btn_bookmark:
 
-                // With nothing saved, both positions default to 0.
-                int bookmarkShlokPosition = PrefUtils.getInt(this, "current_position", 0);
-                int bookmarkAdhyayPosition = PrefUtils.getInt(this, "current_adhyay_position", 0);
+                // With nothing saved, or the bookmark cleared to -1, both positions are 0.
+                int bookmarkShlokPosition = Math.max(0, PrefUtils.getInt(this, "current_position", 0));
+                int bookmarkAdhyayPosition = Math.max(0, PrefUtils.getInt(this, "current_adhyay_position", 0));
                 intent = new Intent(AdhyayList.this, ShlokDetail.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("bookmark_position", bookmarkShlokPosition);

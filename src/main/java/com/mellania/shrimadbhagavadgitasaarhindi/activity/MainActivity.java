@@ -100,6 +100,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private RelativeLayout addMobLayout;
     private CardView nativeAdsCard;
     private FrameLayout nativeAdsFrame;
+    private RequestQueue otherAppsQueue;
     private List<AppInfo> otherApps = new ArrayList<>();
 
     public interface BackPressHandler {
@@ -734,8 +735,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         @Override
                         public void onResponse(String response) {
                             try {
-                                // The progress bar is hidden only on a response; on a network
-                                // error it stays visible.
+                                // The progress bar is hidden on a response, as on an error.
                                 progressBar.setVisibility(View.GONE);
 
                                 // Every listed key must be present in every entry; one missing key
@@ -807,12 +807,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    progressBar.setVisibility(View.GONE);
                 }
             });
-            // A new request queue is created for each call.
-            RequestQueue queue = Volley.newRequestQueue(MainActivity.this);
-            queue.add(arrayRequest);
+            // The first call creates the request queue that every later call reuses.
+            if (otherAppsQueue == null) otherAppsQueue = Volley.newRequestQueue(MainActivity.this);
+            otherAppsQueue.add(arrayRequest);
         }
 
         /**

@@ -109,9 +109,10 @@ public class MoreApps extends AppCompatActivity implements View.OnClickListener 
 
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored, so the progress bar shown by loadApps stays visible.
+            // On an error the progress bar shown by loadApps is hidden; no list is shown.
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
             }
         });
 

@@ -240,13 +240,13 @@ public class NavDrawerSelectedLanguage extends AppCompatActivity implements View
         builder.setIcon(R.drawable.nav_select_language);
         builder.setTitle("Alert");
         builder.setMessage("Do you want to discard this language changes?");
-        builder.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();

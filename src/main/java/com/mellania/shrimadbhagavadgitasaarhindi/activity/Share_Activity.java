@@ -261,7 +261,8 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
 
             shareUri = Uri.parse(extras.getString("uri"));
 
-            if (shareUri != null) {
+            // A screen recreated from saved state, as on rotation, does not offer the image again.
+            if (shareUri != null && savedInstanceState == null) {
                 shareImage(shareUri);
             }
 

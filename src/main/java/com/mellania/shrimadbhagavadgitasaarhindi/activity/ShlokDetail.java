@@ -189,11 +189,11 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Only one bookmark is kept, as a shlok index plus a chapter index in preferences. The icon is
-     * filled only when both match this page. Both keys default to 0, the same values that clearing
-     * the bookmark writes.
+     * filled only when both match this page. Both keys default to -1, the value that clearing the
+     * bookmark writes, so no page matches when none is saved.
      */
     private void updateBookmarkIcon(int position) {
-        if (PrefUtils.getInt(ShlokDetail.this, "current_position", 0) == position && PrefUtils.getInt(ShlokDetail.this, "current_adhyay_position", 0) == adhyayPosition) {
+        if (PrefUtils.getInt(ShlokDetail.this, "current_position", -1) == position && PrefUtils.getInt(ShlokDetail.this, "current_adhyay_position", -1) == adhyayPosition) {
             bookmarkButton.setImageResource(R.drawable.ic_fill_bookmark);
         } else {
             bookmarkButton.setImageResource(R.drawable.ic_bookmark);
@@ -498,8 +498,8 @@ public class ShlokDetail extends AppCompatActivity implements View.OnClickListen
                     bookmarkButton.setImageResource(R.drawable.ic_fill_bookmark);
                 } else if (bookmarkButton.getDrawable().getConstantState()
                         == getResources().getDrawable(R.drawable.ic_fill_bookmark).getConstantState()) {
-                    PrefUtils.putInt(ShlokDetail.this, "current_position", 0);
-                    PrefUtils.putInt(ShlokDetail.this, "current_adhyay_position", 0);
+                    PrefUtils.putInt(ShlokDetail.this, "current_position", -1);
+                    PrefUtils.putInt(ShlokDetail.this, "current_adhyay_position", -1);
                     bookmarkButton.setImageResource(R.drawable.ic_bookmark);
                 }
                 break;

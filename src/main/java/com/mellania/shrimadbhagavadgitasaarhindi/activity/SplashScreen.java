@@ -42,6 +42,8 @@ public class SplashScreen extends AppCompatActivity {
     private Intent intent;
     private int launchCount, shareCount;
     private ConnectionChecker connectivity;
+    private Handler handler;
+    private CountDownTimer fallbackTimer;
 
     private void countLaunch() {
 
@@ -189,7 +191,7 @@ public class SplashScreen extends AppCompatActivity {
          * after the delay we load the interstitial ad when online,
          * otherwise we go straight to the next screen...
          */
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -209,7 +211,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // Fallback at 6000 ms after creation. This gives an ad requested at 3000 ms about 3 s to
         // become ready before the next screen opens without it.
-        new CountDownTimer(6000, 2) {
+        fallbackTimer = new CountDownTimer(6000, 2) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -220,5 +222,16 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }
         }.start();
+    }
+
+    /**
+     * A splash that is destroyed, as when the device turns, opens nothing: the new one does.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        launched = true;
+        handler.removeCallbacksAndMessages(null);
+        fallbackTimer.cancel();
     }
 }
