@@ -165,7 +165,7 @@ public class InterstitialAdHelper {
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
 
                     Log.e("isShlokListIntent",":::::isShlokListIntent:::::: "+InterstitialAdHelper.isShlokListIntent);
                     Log.e("isGitasaarIntent", ":::::isGitasaarIntent:::::: " + InterstitialAdHelper.isGitasaarIntent);
@@ -188,13 +188,13 @@ public class InterstitialAdHelper {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
-                    // Only a click count of exactly 5 dismisses the dialog and calls c() here.
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    // Only a click count of exactly 5 dismisses the dialog and calls show() here.
                     if(clickCount == 5){
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
                 }
             });

@@ -162,7 +162,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Each call builds and requests a new ad. Two listener callbacks dismiss the progress dialog
-     * and finish the activity. The third dismisses it after calling interstitialAd.c().
+     * and finish the activity. The third dismisses it after calling interstitialAd.show().
      */
     private void loadInterstitial() {
         try {
@@ -173,7 +173,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
 
@@ -191,9 +191,9 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void d() {
-                    super.d();
-                    interstitialAd.c();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    interstitialAd.show();
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
                 }

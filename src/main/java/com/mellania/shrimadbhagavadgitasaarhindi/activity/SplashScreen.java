@@ -82,7 +82,7 @@ public class SplashScreen extends AppCompatActivity {
             Handler handler = new Handler();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
 
                     if (!launched) {
                         openNextScreen();
@@ -100,16 +100,16 @@ public class SplashScreen extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
-                    // adReady is true only when interstitialAd.b() holds and no screen has been
+                    // adReady is true only when interstitialAd.isLoaded() holds and no screen has been
                     // opened yet. A true value also tells the countdown to leave navigation to
                     // this listener.
-                    adReady = interstitialAd.b() && !launched;
+                    adReady = interstitialAd.isLoaded() && !launched;
 
                     if (adReady) {
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
                 }
             });

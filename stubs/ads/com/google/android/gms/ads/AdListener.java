@@ -3,11 +3,11 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** Called when the ad is closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
     /** Called when the ad has loaded. */
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

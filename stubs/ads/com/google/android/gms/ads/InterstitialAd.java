@@ -20,31 +20,31 @@ public class InterstitialAd {
         adListener = listener;
     }
 
-    /** Marks the ad loaded and posts the listener's d() (loaded). */
+    /** Marks the ad loaded and posts the listener's onAdLoaded(). */
     public void loadAd(AdRequest request) {
         loaded = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.d();
+                    adListener.onAdLoaded();
                 }
             }
         });
     }
 
     /** Whether the ad is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the ad: posts the listener's a() (closed). */
-    public void c() {
+    /** Shows the ad: posts the listener's onAdClosed(). */
+    public void show() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdClosed();
                 }
             }
         });
