@@ -214,13 +214,13 @@ public class ShlokFragment extends Fragment implements View.OnClickListener {
                 dbHelper.copyDatabase(getContext());
             }
             // The list source depends on which mode the fragment was opened in
-            if (InterstitialAdHelper.adLoaded) {
+            if (InterstitialAdHelper.fromShlokDetail) {
                 // adhyayPosition counts from 0 while chapter numbers count from 1, so position 0
                 // loads chapter 1.
                 shloks = dbHelper.getVersesByChapter(adhyayPosition + 1);
-            } else if (InterstitialAdHelper.adRequested) {
+            } else if (InterstitialAdHelper.fromFavoriteShlokDetail) {
                 shloks = ((FavoriteShlokDetail) getActivity()).shlokList;
-            } else if (InterstitialAdHelper.adDismissed) {
+            } else if (InterstitialAdHelper.fromQuickRead) {
                 shloks = ((QuickRead) getActivity()).quotes;
             }
 

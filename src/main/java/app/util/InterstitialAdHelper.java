@@ -30,7 +30,7 @@ public class InterstitialAdHelper {
     /**
      * Static, so these flags and the click count are shared by every instance.
      */
-    public static boolean adLoaded = false, adRequested = false, adDismissed = false;
+    public static boolean fromShlokDetail = false, fromFavoriteShlokDetail = false, fromQuickRead = false;
     /**
      * Callers set one target flag before showing an ad. launchPendingIntent acts on the first set
      * flag in its own chain order and clears only that one.
@@ -44,12 +44,12 @@ public class InterstitialAdHelper {
 
 
     /**
-     * Arguments map in order to adLoaded, adRequested, adDismissed.
+     * Arguments map in order to fromShlokDetail, fromFavoriteShlokDetail, fromQuickRead.
      */
     public static void setIntentFlags(boolean flag1, boolean flag2, boolean flag3) {
-        adLoaded = flag1;
-        adRequested = flag2;
-        adDismissed = flag3;
+        fromShlokDetail = flag1;
+        fromFavoriteShlokDetail = flag2;
+        fromQuickRead = flag3;
     }
 
 
