@@ -181,13 +181,13 @@ public class GitaDatabase extends SQLiteOpenHelper{
 
 	/** Update for Flag **/
 
-    public long updateFieldFlag(int id, int flag, int chapter) {
+    public long updateFieldFlag(int chapterNo, int flag, int verseNo) {
         ContentValues values = new ContentValues();
-        values.put("a_n", id);
+        values.put("a_n", chapterNo);
         values.put("f", flag);
-        values.put("s_n", chapter);
+        values.put("s_n", verseNo);
         String whereClause = "a_n = ? AND s_n = ?";
-        String[] whereArgs = { String.valueOf(id),String.valueOf(chapter) };
+        String[] whereArgs = { String.valueOf(chapterNo),String.valueOf(verseNo) };
 		openDatabase();
 		// updating row
         long result = database.update(tableName, values, whereClause, whereArgs);
@@ -197,13 +197,13 @@ public class GitaDatabase extends SQLiteOpenHelper{
 
 	/** Update for MR **/
 
-    public long updateMr(int mr, int chapterNo, int verseNo) {
+    public long updateMr(int verseNo, int mr, int chapterNo) {
         ContentValues values = new ContentValues();
-        values.put("s_n", mr);
-        values.put("mr", chapterNo);
-        values.put("a_n", verseNo);
+        values.put("s_n", verseNo);
+        values.put("mr", mr);
+        values.put("a_n", chapterNo);
         String whereClause = "s_n = ? AND a_n = ?";
-        String[] whereArgs = { String.valueOf(mr),String.valueOf(verseNo) };
+        String[] whereArgs = { String.valueOf(verseNo),String.valueOf(chapterNo) };
 		// updating row
 		openDatabase();
         long result = database.update(tableName, values, whereClause, whereArgs);
