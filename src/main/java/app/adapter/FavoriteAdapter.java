@@ -26,7 +26,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     }
 
     /**
-     * Keeps the passed list itself and refreshes through c().
+     * Keeps the passed list itself and refreshes through notifyDataSetChanged().
      */
     public void setItems(List<Shlok> items) {
         this.items = items;

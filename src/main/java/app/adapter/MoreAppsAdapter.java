@@ -49,7 +49,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
         holder.name.setText(apps.get(position).getAppName());
         holder.description.setText(apps.get(position).getAppDesc());
 
-        // Large screens pass a(80, 80) options to the icon request and fix the divider width.
+        // Large screens pass override(80, 80) options to the icon request and fix the divider width.
         // Small screens load the icon with defaults.
         if (LanguageManager.isLargeScreen(context)) {
             RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context)

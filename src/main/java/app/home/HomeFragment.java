@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd nativeAd) {
                     // The ad arrives through this callback, so the view is inflated and swapped
-                    // only while E() holds.
+                    // only while isAdded() holds.
                     if (isAdded()) {
                         FrameLayout native_big_home_ad = rootView.findViewById(R.id.big_banner_framelayout_detail_ads);
                         NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
@@ -285,7 +285,7 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * Guarded by the same !J() check as view setup, so no request is built when it fails.
+     * Guarded by the same !isRemoving() check as view setup, so no request is built when it fails.
      */
     private void loadNativeAds(boolean native_Ad, boolean square_ad) {
 
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment {
 
                     case 4:
                         // This entry needs a connection, so offline taps show a message and return
-                        // before prepareAd is called.
+                        // before countClick is called.
                         if (!connectionChecker.isConnected(getContext())) {
                             Snackbar.make(getView(), "" + getResources().getString(R.string.chkInternet), Snackbar.LENGTH_SHORT).show();
                             return;
@@ -439,8 +439,8 @@ public class HomeFragment extends Fragment {
                                 adManager.showInterstitialAd(getContext(), getActivity(), 0,0);
                                 return;
                             }
-                            // Unlike the other cases, this intent is built from d() rather than
-                            // k().
+                            // Unlike the other cases, this intent is built from getActivity() rather
+                            // than getContext().
                             intent = new Intent(getActivity(), MoreApps.class);
                         }
                         break;

@@ -189,7 +189,7 @@ public class ShlokFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // The font size read in c and the current verse's read state are reapplied each time this
+        // The font size read in onCreate and the current verse's read state are reapplied each time this
         // runs.
         setTextSizes(fontSize);
         updateReadStatus(position);
@@ -243,7 +243,7 @@ public class ShlokFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * These argument keys must match the ones read back in c.
+     * These argument keys must match the ones read back in onCreate.
      */
     public Fragment newInstance(int pos, int A_pos) {
         Fragment shlokFragment = new ShlokFragment();

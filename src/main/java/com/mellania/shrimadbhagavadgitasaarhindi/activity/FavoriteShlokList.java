@@ -85,7 +85,7 @@ public class FavoriteShlokList extends AppCompatActivity implements View.OnClick
         adView.setStarRatingView(ratingBar);
         ratingBar.setVisibility(View.VISIBLE);
 
-        // If nativeAd.e() returns null, the NullPointerException is caught here. The media, image
+        // If nativeAd.getIcon() returns null, the NullPointerException is caught here. The media, image
         // and rating binding below still runs, but any statement after the failing one in this
         // block is skipped.
         try {

@@ -62,7 +62,7 @@ public class GitaSaar extends AppCompatActivity implements View.OnClickListener 
         adView.setStarRatingView(ratingBar);
         ratingBar.setVisibility(View.VISIBLE);
 
-        // A null from nativeAd.e() is caught so the rest of the binding still runs. Statements
+        // A null from nativeAd.getIcon() is caught so the rest of the binding still runs. Statements
         // after the failing one in this block are skipped.
         try {
             ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists other apps fetched as JSON from ApiUrls.moreApps. The action bar icon uses the shared
+ * Lists other apps fetched as JSON from ApiUrls.otherAppsUrl. The action bar icon uses the shared
  * interstitial click count.
  */
 public class MoreApps extends AppCompatActivity implements View.OnClickListener {
