@@ -186,7 +186,7 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.BannerViewHold
                     } else if (ratingBar.getRating() < 5 && ratingBar.getRating() >= 1) {
                         sendFeedbackEmail();
                     } else {
-                        Snackbar.make(dialog, "" + context.getResources().getString(R.string.rate_app_zero_star), -1).show();
+                        Snackbar.make(dialog, "" + context.getResources().getString(R.string.rate_app_zero_star), Snackbar.LENGTH_SHORT).show();
                         return;
                     }
                     rateDialog.dismiss();

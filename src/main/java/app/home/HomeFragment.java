@@ -270,13 +270,12 @@ public class HomeFragment extends Fragment {
 
         // The star rating may be missing, so hide its view in that case.
         if (nativeAd.getStarRating() == null) {
-            // 4 is View.INVISIBLE. It keeps the rating's space so the layout does not shift. 0
-            // below is View.VISIBLE.
-            adView.getStarRatingView().setVisibility(4);
+            // INVISIBLE keeps the rating's space so the layout does not shift.
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
                     .setRating(nativeAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // Assign native ad object to the native view.

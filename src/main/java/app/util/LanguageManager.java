@@ -127,9 +127,9 @@ public class LanguageManager {
     }
 
     public static boolean isLargeScreen(Context context) {
-        // Only the size bits of screenLayout are compared. Size LARGE and size value 4 return
+        // Only the size bits of screenLayout are compared. Sizes LARGE and XLARGE return
         // true, and every other size, undefined included, returns false.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 
         if (xlarge || large) {

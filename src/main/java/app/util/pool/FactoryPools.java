@@ -99,7 +99,7 @@ public final class FactoryPools {
       T result = c.acquire();
       if (result == null) {
         result = a.a();
-        if (Log.isLoggable("FactoryPools", 2)) {
+        if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
           Log.v("FactoryPools", "Created new " + result.getClass());
         }
       }

@@ -64,7 +64,7 @@ public class PrivacyPolicy extends AppCompatActivity implements View.OnClickList
 
         }else {
 
-            Snackbar.make(checkLayout, "" + getResources().getString(R.string.chkInternet), -1).show();
+            Snackbar.make(checkLayout, "" + getResources().getString(R.string.chkInternet), Snackbar.LENGTH_SHORT).show();
         }
 
 
@@ -106,7 +106,7 @@ public class PrivacyPolicy extends AppCompatActivity implements View.OnClickList
                 view.loadUrl(getUrl);
             }else {
 
-                Snackbar.make(checkLayout, "" + getResources().getString(R.string.chkInternet), -1).show();
+                Snackbar.make(checkLayout, "" + getResources().getString(R.string.chkInternet), Snackbar.LENGTH_SHORT).show();
             }
             return true;
         }
