@@ -170,15 +170,14 @@ public class QuickRead extends AppCompatActivity implements View.OnClickListener
 
 
     /**
-     * Does nothing once the activity is finishing. Only when float1 is true is a loaded app
+     * Does nothing once the activity is finishing. Only when isNativeAd is true is a loaded app
      * install ad placed into nativeAdsFrame.
      */
-    private void loadAds(boolean float1, boolean float2) {
+    private void loadAds(boolean isNativeAd, boolean isInterstitialAd) {
         if (!isFinishing()) {
             com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this,
                     "YOUR_QUICK_READ_NATIVE_AD_UNIT_ID");
-            boolean aBoolean = float1;
-            if (aBoolean) {
+            if (isNativeAd) {
 
                 builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override

@@ -106,10 +106,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this,
                 "YOUR_SHARE_NATIVE_AD_UNIT_ID");
 
-        boolean aBoolean = isNativeAd;
-
-
-        if (aBoolean) {
+        if (isNativeAd) {
 
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
