@@ -145,10 +145,10 @@ public class FavoriteShlokDetail extends AppCompatActivity implements View.OnCli
             if (isNative)
                 builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
-                    public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+                    public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                         NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                                 .inflate(R.layout.partial_native_ads, null);
-                        populateNativeAd(unifiedNativeAd, adView);
+                        populateNativeAd(nativeAppInstallAd, adView);
                         // The old views are cleared first so that a reload shows exactly one ad.
                         nativeAdsContainer.removeAllViews();
                         nativeAdsContainer.addView(adView);

@@ -142,7 +142,7 @@ public class FavoriteShlokList extends AppCompatActivity implements View.OnClick
                 builder.forAppInstallAd(
                         new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                             @Override
-                            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+                            public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
 
                                 // Inflate ad
                                 NativeAppInstallAdView adView =
@@ -150,7 +150,7 @@ public class FavoriteShlokList extends AppCompatActivity implements View.OnClick
                                                 .inflate(R.layout.partial_native_ads, null);
 
                                 // Populate ad
-                                populateNativeAd(unifiedNativeAd, adView);
+                                populateNativeAd(nativeAppInstallAd, adView);
 
                                 // Replace any previous ad with the loaded one
                                 nativeAdsFrame.removeAllViews();

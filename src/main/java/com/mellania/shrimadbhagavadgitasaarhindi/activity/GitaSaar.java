@@ -114,7 +114,7 @@ public class GitaSaar extends AppCompatActivity implements View.OnClickListener 
                 builder.forAppInstallAd(
                         new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                             @Override
-                            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+                            public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
 
                                 // Inflate ad
                                 NativeAppInstallAdView adView =
@@ -122,7 +122,7 @@ public class GitaSaar extends AppCompatActivity implements View.OnClickListener 
                                                 .inflate(R.layout.partial_native_ads, null);
 
                                 // Populate ad
-                                populateNativeAd(unifiedNativeAd, adView);
+                                populateNativeAd(nativeAppInstallAd, adView);
 
                                 // Replace any previous ad with the loaded one
                                 nativeAdsFrame.removeAllViews();
